@@ -1,0 +1,13 @@
+package com.altetor.phonecall.activity.fragment;
+
+import android.annotation.SuppressLint;
+
+import androidx.fragment.app.Fragment;
+
+public class FragmentVideo extends Fragment {
+
+
+    @SuppressLint("ValidFragment")
+    public FragmentVideo() {
+    }
+}

@@ -297,6 +297,7 @@ public class BaseHttpRequest {
 
             out.close();
             int code = urlConn.getResponseCode();
+            keepSessionId(urlConn);
             Log.i("https", "code=" + code);
             if (code == 200) {
 				return urlConn.getInputStream();
@@ -318,6 +319,7 @@ public class BaseHttpRequest {
 
 			out.close();
 			int code = urlConn.getResponseCode();
+			keepSessionId(urlConn);
 			Log.i("https", "code=" + code);
 			if (code == 200) {
 				return urlConn.getInputStream();
@@ -460,6 +462,17 @@ public class BaseHttpRequest {
 		cons.get(key).setLoadTime(loadTime);
 
 		return conn.getInputStream();
+	}
+
+	/**
+	 * Stores the PHPSESSID an https response sets, as the plain path does, so that the next https
+	 * request sends it.
+	 */
+	private void keepSessionId(HttpURLConnection conn) {
+		String cookies = conn.getHeaderField("Set-Cookie");
+		if (cookies != null && cookies.contains(PHPSESSID + "=")) {
+			CacheUtil.dbSet(context.getApplicationContext(), PHPSESSID, cookies.split(PHPSESSID + "=")[1].split(";")[0]);
+		}
 	}
 
 	/**

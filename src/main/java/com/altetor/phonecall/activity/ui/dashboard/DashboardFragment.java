@@ -168,7 +168,7 @@ public class DashboardFragment extends Fragment {
                 // 赋予所有webview的权限请求
                 request.grant(request.getResources());
                 //获取到发送请求的url 地址
-                String url = request.getOrigin();
+                String url = request.getOrigin().toString();
             }
 
             @Override

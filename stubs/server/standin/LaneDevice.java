@@ -1,0 +1,120 @@
+// Stand-in for the lane intercoms: one MQTT client on the stand-in broker that speaks for every
+// lane of stubs/data.json. It answers a user's call (user_trtc_call on /yzx/<userId>/update) on
+// /yzx/<userId>/get with a TRTC room made for that call, logs what the user sends back, and places
+// or withdraws a call to a user when told so on the stand-ins' input.
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+final class LaneDevice implements MqttCallback {
+    private final Backend backend;
+    private final MqttClient client;
+    private final SecureRandom random = new SecureRandom();
+    /** Answers are published off paho's callback thread. */
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+
+    LaneDevice(Backend backend) throws MqttException {
+        this.backend = backend;
+        client = new MqttClient("tcp://127.0.0.1:1883", "lane-device", new MemoryPersistence());
+        client.setCallback(this);
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName(StandIns.MQTT_USER);
+        options.setPassword(StandIns.MQTT_PASS.toCharArray());
+        options.setAutomaticReconnect(true);
+        client.connect(options);
+        client.subscribe("/yzx/+/update", 1);
+    }
+
+    /** "call <userId> <sn>" or "answered <userId> <sn>"; anything else is reported. */
+    void command(String line) {
+        String[] w = line.split("\\s+");
+        if (w.length == 3 && (w[0].equals("call") || w[0].equals("answered")) && lane(w[2]) != null) {
+            send(w[1], room(w[0].equals("call") ? "device_trtc_call" : "other_call_answered", w[1], w[2]));
+        } else if (!line.isEmpty()) {
+            StandIns.log("device: unknown command or lane: " + line + " (call <userId> <sn> | answered <userId> <sn>)");
+        }
+    }
+
+    @Override
+    public void messageArrived(String topic, MqttMessage message) {
+        String userId = topic.split("/")[2];
+        JsonObject in;
+        try {
+            in = JsonParser.parseString(message.toString()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            StandIns.log("device: unreadable message from " + userId);
+            return;
+        }
+        String cmd = in.has("cmd") ? in.get("cmd").getAsString() : "";
+        String sn = in.has("sn") ? in.get("sn").getAsString() : "";
+        if (cmd.equals("user_trtc_call")) {
+            JsonObject answer = room("user_trtc_call_rsp", userId, sn);
+            answer.addProperty("status", lane(sn) == null ? "offline" : "ok");
+            send(userId, answer);
+        } else if (cmd.equals("user_call_answered") || cmd.equals("user_trtc_hangup")) {
+            StandIns.log("device " + sn + " got " + cmd + " from " + userId);
+        }
+    }
+
+    /** A message naming a fresh TRTC room for this user and lane. */
+    private JsonObject room(String cmd, String userId, String sn) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cmd", cmd);
+        o.addProperty("sn", sn);
+        o.addProperty("msg_id", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "-" + (100000 + random.nextInt(900000)));
+        o.addProperty("roomId", 100000 + random.nextInt(900000));
+        o.addProperty("sdkAppId", backend.data().get("trtc_sdk_app_id").getAsString());
+        o.addProperty("userId", userId);
+        o.addProperty("userSig", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
+        return o;
+    }
+
+    private void send(String userId, JsonObject message) {
+        sender.execute(() -> {
+            try {
+                client.publish("/yzx/" + userId + "/get", message.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+                StandIns.log("device sent " + message.get("cmd").getAsString() + " to " + userId);
+            } catch (MqttException e) {
+                StandIns.log("device: publish failed " + e);
+            }
+        });
+    }
+
+    /** The lane whose seat serial is sn, or null. */
+    private JsonObject lane(String sn) {
+        for (JsonElement lot : backend.data().getAsJsonArray("lots")) {
+            for (JsonElement lane : lot.getAsJsonObject().getAsJsonArray("chedao_data")) {
+                if (lane.getAsJsonObject().get("seat_serial").getAsString().equals(sn)) {
+                    return lane.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void connectionLost(Throwable cause) {
+        StandIns.log("device: connection lost " + cause);
+    }
+
+    @Override
+    public void deliveryComplete(IMqttDeliveryToken token) {
+    }
+}

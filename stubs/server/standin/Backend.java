@@ -26,12 +26,16 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 
 import javax.imageio.ImageIO;
 
 final class Backend implements HttpHandler {
+    /** The last path segments of the calls that need a logged-in session. */
+    private static final Set<String> CALLS = Set.of("getSeat", "getChedao", "getChedaoSeat", "getchedaocarshow", "CameraAction",
+            "release", "outcarpost", "car_refresh", "car_refresh.html", "1.html", "passwordpost1", "logout", "keepLogin");
     private static final String[] SEGMENTS = {"abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg", "abc", "abcdefg", "abcdfg"};
 
     private final JsonObject data;
@@ -62,8 +66,9 @@ final class Backend implements HttpHandler {
         for (JsonElement e : data.getAsJsonArray("records")) {
             JsonObject r = e.getAsJsonObject();
             JsonObject lane = lane(r.get("chedao_id").getAsInt());
-            r.addProperty("trigger_time", now - r.get("ago").getAsLong());
-            r.addProperty("enter_time", r.get("enter_ago").getAsLong() == 0 ? 0 : now - r.get("enter_ago").getAsLong());
+            r.addProperty("trigger_time", now - r.remove("ago").getAsLong());
+            long enterAgo = r.remove("enter_ago").getAsLong();
+            r.addProperty("enter_time", enterAgo == 0 ? 0 : now - enterAgo);
             r.add("pid", lane.get("pid"));
             r.addProperty("chedao_type", lane.get("chedao_type").getAsInt());
             r.addProperty("trigger_img", "https://rtc.parking.example/uploads/" + r.get("id").getAsInt() + ".png");
@@ -81,7 +86,8 @@ final class Backend implements HttpHandler {
             String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject in = body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
             Map<String, String> cookies = cookies(x.getRequestHeaders().get("Cookie"));
-            StandIns.log("http " + x.getRequestMethod() + " " + x.getRequestHeaders().getFirst("Host") + path + " " + body);
+            StandIns.log("http " + x.getRequestMethod() + " " + x.getRequestHeaders().getFirst("Host") + path + " " + body
+                    + (cookies.isEmpty() ? "" : " cookie " + x.getRequestHeaders().get("Cookie")));
             if (path.startsWith("/new_captcha")) {
                 captcha(x);
             } else if (path.startsWith("/uploads/") && path.endsWith(".png")) {
@@ -153,13 +159,17 @@ final class Backend implements HttpHandler {
         if (path.endsWith("/admin/public/dologin")) {
             return login(session, in);
         }
+        String call = path.substring(path.lastIndexOf('/') + 1);
+        if (!CALLS.contains(call)) {
+            return null;
+        }
         JsonObject account = session != null && session.account != null ? session.account
                 : rememberToken == null ? null : remembered.get(rememberToken);
         if (account == null) {
             return result(2, "登录已失效，请重新登录");
         }
         String userId = account.get("user_id").getAsString();
-        switch (path.substring(path.lastIndexOf('/') + 1)) {
+        switch (call) {
             case "getSeat": {
                 List<String> serials = new ArrayList<>();
                 for (JsonObject lot : lots(account, "")) {
@@ -249,11 +259,9 @@ final class Backend implements HttpHandler {
                 remembered.values().removeIf(a -> a == account);
                 StandIns.log("logout " + userId);
                 return result(1, "退出成功");
-            case "keepLogin":
+            default: // keepLogin
                 StandIns.log("keepLogin " + path + " user " + userId + " camera_ids " + str(in, "camera_ids"));
                 return result(1, "ok");
-            default:
-                return null;
         }
     }
 
@@ -306,6 +314,7 @@ final class Backend implements HttpHandler {
                 if (record == null) {
                     return result(0, "抓拍失败，车道暂无车辆");
                 }
+                record.addProperty("trigger_time", System.currentTimeMillis() / 1000);
                 StandIns.log("capture " + name + " " + str(record, "car_number"));
                 pushRecord.accept(userId, record);
                 return result(1, "抓拍成功");

@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.altetor.phonecall.activity.LoginActivity;
 import com.altetor.phonecall.activity.MainActivity;
+import com.altetor.phonecall.service.WebSocketService;
+import com.altetor.phonecall.util.CacheUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -118,8 +120,16 @@ final class Host {
         }
     }
 
-    /** The system's part before any screen: the alarm sound can be played, overlays are allowed. */
+    /**
+     * The system's part before any screen: the alarm sound can be played, overlays are allowed.
+     * What the app keeps in static fields starts as in a new process (this also initialises
+     * WebSocketService on the main thread, as the system's start of the service does).
+     */
     static void prepareSystem() {
+        WebSocketService.inRoom = false;
+        WebSocketService.iscall = false;
+        CacheUtil.seatserial = "0";
+        CacheUtil.carmreaId = "";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.altetor.phonecall/" + R.raw.alarm),
                 new ShadowMediaPlayer.MediaInfo(600, 0));
         ShadowSettings.setCanDrawOverlays(true);

@@ -73,6 +73,15 @@ public class DashboardFragment extends Fragment {
         binding = null;
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 1 is the camera started by onShowFileChooser; its result answers the page.
+        if (requestCode == 1) {
+            chooseAbove(resultCode, data);
+        }
+    }
+
     private void init() {
         mContext = getActivity();
         mUploadMessage = new ValueCallback<Uri>() {

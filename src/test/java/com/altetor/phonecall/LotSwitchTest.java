@@ -1,0 +1,76 @@
+package com.altetor.phonecall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altetor.phonecall.activity.MainActivity;
+import com.altetor.phonecall.activity.SearchActivity;
+import com.altetor.phonecall.service.WebSocketService;
+import com.altetor.phonecall.util.CacheUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10: switching the lot through SearchActivity, from the console. */
+@RunWith(RobolectricTestRunner.class)
+public class LotSwitchTest {
+    @BeforeClass
+    public static void standIns() throws Exception {
+        Host.startStandIns();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void pickingALotStoresItAndTheConsoleReloads() {
+        CacheUtil.dbSet(Host.app(), "pid", "15");
+        MainActivity main = Host.loginAndOpenMain().get();
+        View page = Host.page(main).getView();
+        Host.waitUntil("the lot", () -> "东门停车场".equals(((TextView) page.findViewById(R.id.tv_parkingname)).getText().toString()));
+
+        page.findViewById(R.id.tv_changepark).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SearchActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started.intent).setup().get();
+        RecyclerView lots = SearchActivity.binding.rvParking;
+        Host.waitUntil("the lots", () -> lots.getAdapter() != null && row(lots, 1) != null);
+        assertEquals(View.VISIBLE, row(lots, 0).findViewById(R.id.iv_change).getVisibility());
+        assertEquals(View.GONE, row(lots, 1).findViewById(R.id.iv_change).getVisibility());
+
+        SearchActivity.binding.etParckname.setText("西门");
+        SearchActivity.binding.btSearch.performClick();
+        Host.waitUntil("the filtered lots", () -> lots.getAdapter().getItemCount() == 1 && row(lots, 0) != null);
+        assertEquals("西门停车场", ((TextView) row(lots, 0).findViewById(R.id.tv_itemparkingname)).getText().toString());
+        row(lots, 0).performClick();
+        assertEquals("16", CacheUtil.dbGet(Host.app(), "pid"));
+        assertTrue(search.isFinishing());
+        assertEquals(1, shadowOf(search).getResultCode());
+
+        // the system hands the result back to the console
+        shadowOf(main).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("请选择车道", ((TextView) page.findViewById(R.id.tv_txvv)).getText().toString());
+        Host.waitUntil("the new lot", () -> "西门停车场".equals(((TextView) page.findViewById(R.id.tv_parkingname)).getText().toString()));
+
+        // not during a call
+        shadowOf(main).clearNextStartedActivities();
+        WebSocketService.inRoom = true;
+        page.findViewById(R.id.tv_changepark).performClick();
+        assertEquals("视频通话中，不可更换", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}

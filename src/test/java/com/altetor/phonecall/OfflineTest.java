@@ -1,0 +1,54 @@
+package com.altetor.phonecall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.altetor.phonecall.activity.LoginActivity;
+import com.altetor.phonecall.activity.MainActivity;
+import com.altetor.phonecall.activity.ui.notifications.NotificationsFragment;
+import com.altetor.phonecall.util.CacheUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Without the stand-ins: J1 (start) and J13's logout when the call fails. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest {
+    @Test
+    public void withNothingStoredMainActivityOpensLoginAndFinishes() {
+        Host.prepareSystem();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void logoutClearsTheSessionEvenWhenTheCallFails() {
+        Host.prepareSystem();
+        CacheUtil.dbSet(Host.app(), "userid", Host.USER_ID);
+        CacheUtil.dbSet(Host.app(), "admin_remember", "token");
+        CacheUtil.dbSet(Host.app(), "PHPSESSID", "session");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.item_mine).performClick();
+        Host.waitUntil("the mine page", () -> Host.page(main) instanceof NotificationsFragment);
+        Host.page(main).getView().findViewById(R.id.ll_logout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.waitUntil("the login screen", main::isFinishing);
+        assertEquals("", CacheUtil.dbGet(Host.app(), "PHPSESSID"));
+        assertEquals("", CacheUtil.dbGet(Host.app(), "admin_remember"));
+        assertEquals("", CacheUtil.dbGet(Host.app(), "userid"));
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(LoginActivity.class.getName()));
+    }
+}

@@ -109,13 +109,15 @@ public final class StandIns {
         io.addConnectListener(client -> {
             String uid = client.getHandshakeData().getSingleUrlParam("uid");
             log("socket.io connect uid " + uid);
-            if (uid != null) {
+            if (uid != null && !uid.isEmpty()) {
                 client.joinRoom(uid);
             }
         });
         io.addEventListener("login", String.class, (client, uid, ack) -> {
             log("socket.io login " + uid);
-            client.joinRoom(uid);
+            if (uid != null && !uid.isEmpty()) {
+                client.joinRoom(uid);
+            }
         });
         io.addDisconnectListener(client -> log("socket.io disconnect uid " + client.getHandshakeData().getSingleUrlParam("uid")));
         io.start();

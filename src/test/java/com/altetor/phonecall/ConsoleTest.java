@@ -41,12 +41,12 @@ public class ConsoleTest {
         CacheUtil.dbSet(Host.app(), "pid", "15");
         activity = Host.loginAndOpenMain().get();
         page = Host.page(activity).getView();
-        Host.waitUntil("the lanes", () -> lane(R.id.rv_rukou, 1) != null && lane(R.id.rv_chukou, 0) != null);
+        lane(R.id.rv_rukou, 1);
+        lane(R.id.rv_chukou, 0);
     }
 
     private View lane(int list, int position) {
-        RecyclerView rv = page.findViewById(list);
-        return rv.getLayoutManager() == null ? null : rv.getLayoutManager().findViewByPosition(position);
+        return Host.row(page, list, position);
     }
 
     private String text(int id) {

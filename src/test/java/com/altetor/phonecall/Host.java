@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.altetor.phonecall.activity.LoginActivity;
 import com.altetor.phonecall.activity.MainActivity;
@@ -19,6 +21,7 @@ import com.altetor.phonecall.util.CacheUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
@@ -157,6 +160,20 @@ final class Host {
         Intent intent = login();
         MainActivity.webservice = null;
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Starts the call service MainActivity asked for, as the system would. */
+    static ServiceController<WebSocketService> startCallService(MainActivity main) {
+        Intent intent = shadowOf(main).getNextStartedService();
+        assertEquals(WebSocketService.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(WebSocketService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The row at position of the list with that id under root, once the list has laid it out. */
+    static View row(View root, int list, int position) {
+        RecyclerView rv = root.findViewById(list);
+        waitUntil("row " + position, () -> rv.getLayoutManager() != null && rv.getLayoutManager().findViewByPosition(position) != null);
+        return rv.getLayoutManager().findViewByPosition(position);
     }
 
     /** The page the bottom navigation shows. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.altetor.phonecall.activity.LoginActivity;
 import com.altetor.phonecall.activity.WebActivity;
 import com.altetor.phonecall.util.CacheUtil;
@@ -44,10 +42,8 @@ public class KeepAliveTest {
         // picking a lane starts the loop with that lane's camera
         CacheUtil.dbSet(Host.app(), "pid", "15");
         View page = Host.page(Host.loginAndOpenMain().get()).getView();
-        RecyclerView exits = page.findViewById(R.id.rv_chukou);
-        Host.waitUntil("the exit lane", () -> exits.getLayoutManager() != null && exits.getLayoutManager().findViewByPosition(0) != null);
         int mark = Host.mark();
-        exits.getLayoutManager().findViewByPosition(0).performClick();
+        Host.row(page, R.id.rv_chukou, 0).performClick();
         Host.await(mark, "keepLogin /coupon/management/keepLogin user " + Host.USER_ID + " camera_ids 202");
     }
 }

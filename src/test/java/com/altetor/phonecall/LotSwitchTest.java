@@ -31,10 +31,6 @@ public class LotSwitchTest {
         Host.startStandIns();
     }
 
-    private static View row(RecyclerView list, int position) {
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     @Test
     public void pickingALotStoresItAndTheConsoleReloads() {
         CacheUtil.dbSet(Host.app(), "pid", "15");
@@ -48,15 +44,15 @@ public class LotSwitchTest {
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started.intent).setup().get();
         RecyclerView lots = SearchActivity.binding.rvParking;
-        Host.waitUntil("the lots", () -> lots.getAdapter() != null && row(lots, 1) != null);
-        assertEquals(View.VISIBLE, row(lots, 0).findViewById(R.id.iv_change).getVisibility());
-        assertEquals(View.GONE, row(lots, 1).findViewById(R.id.iv_change).getVisibility());
+        assertEquals(View.GONE, Host.row(lots, R.id.rv_parking, 1).findViewById(R.id.iv_change).getVisibility());
+        assertEquals(View.VISIBLE, Host.row(lots, R.id.rv_parking, 0).findViewById(R.id.iv_change).getVisibility());
 
         SearchActivity.binding.etParckname.setText("西门");
         SearchActivity.binding.btSearch.performClick();
-        Host.waitUntil("the filtered lots", () -> lots.getAdapter().getItemCount() == 1 && row(lots, 0) != null);
-        assertEquals("西门停车场", ((TextView) row(lots, 0).findViewById(R.id.tv_itemparkingname)).getText().toString());
-        row(lots, 0).performClick();
+        Host.waitUntil("the filtered lots", () -> lots.getAdapter().getItemCount() == 1);
+        View west = Host.row(lots, R.id.rv_parking, 0);
+        assertEquals("西门停车场", ((TextView) west.findViewById(R.id.tv_itemparkingname)).getText().toString());
+        west.performClick();
         assertEquals("16", CacheUtil.dbGet(Host.app(), "pid"));
         assertTrue(search.isFinishing());
         assertEquals(1, shadowOf(search).getResultCode());

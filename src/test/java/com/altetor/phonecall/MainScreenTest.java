@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.provider.Settings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.altetor.phonecall.activity.LoginActivity;
@@ -64,6 +65,8 @@ public class MainScreenTest {
         assertEquals(2, MainActivity.binding.navView.getMenu().size());
         assertEquals(R.id.item_packlot, MainActivity.binding.navView.getMenu().getItem(0).getItemId());
         assertTrue(Host.page(activity) instanceof DashboardFragment);
+        assertEquals("https://rtc.service.example/wechat/admin_parking/release",
+                shadowOf((WebView) activity.findViewById(R.id.wv)).getLastLoadedUrl());
     }
 
     @Test

@@ -7,10 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.LayoutInflater;
 
 import com.altetor.phonecall.activity.LoginActivity;
 import com.altetor.phonecall.activity.MainActivity;
 import com.altetor.phonecall.activity.ui.notifications.NotificationsFragment;
+import com.altetor.phonecall.databinding.DialogLoadingBinding;
+import com.altetor.phonecall.databinding.DialogNeterrorBinding;
+import com.altetor.phonecall.databinding.DialogPhoneBinding;
+import com.altetor.phonecall.databinding.DialogRemarkBinding;
+import com.altetor.phonecall.databinding.DialogSeatBinding;
+import com.altetor.phonecall.databinding.ItemParkingBinding;
+import com.altetor.phonecall.databinding.TitleBarTotalBinding;
 import com.altetor.phonecall.util.CacheUtil;
 
 import org.junit.Test;
@@ -19,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Without the stand-ins: J1 (start) and J13's logout when the call fails. */
+/** Without the stand-ins: J1 (start), the given view bindings, and J13's logout when the call fails. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
     @Test
@@ -29,6 +37,18 @@ public class OfflineTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void everyDialogAndItemLayoutBindsToItsViewBinding() {
+        LayoutInflater inflater = LayoutInflater.from(Host.app());
+        DialogLoadingBinding.inflate(inflater);
+        DialogNeterrorBinding.inflate(inflater);
+        DialogPhoneBinding.inflate(inflater);
+        DialogRemarkBinding.inflate(inflater);
+        DialogSeatBinding.inflate(inflater);
+        ItemParkingBinding.inflate(inflater);
+        TitleBarTotalBinding.inflate(inflater);
     }
 
     @Test

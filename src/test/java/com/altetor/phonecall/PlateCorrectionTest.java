@@ -39,9 +39,7 @@ public class PlateCorrectionTest {
         CacheUtil.dbSet(Host.app(), "pid", "15");
         MainActivity main = Host.loginAndOpenMain().get();
         View page = Host.page(main).getView();
-        RecyclerView exits = page.findViewById(R.id.rv_chukou);
-        Host.waitUntil("the exit lane", () -> exits.getLayoutManager() != null && exits.getLayoutManager().findViewByPosition(0) != null);
-        exits.getLayoutManager().findViewByPosition(0).performClick();
+        Host.row(page, R.id.rv_chukou, 0).performClick();
         Host.waitUntil("the edit icon", () -> page.findViewById(R.id.iv_changenum).getVisibility() == View.VISIBLE);
         shadowOf(main).clearNextStartedActivities();
         page.findViewById(R.id.iv_changenum).performClick();
@@ -82,10 +80,9 @@ public class PlateCorrectionTest {
         ChapadActivity.binding.etParckname.setText("粤B123");
         ChapadActivity.binding.btSearch.performClick();
         RecyclerView rows = ChapadActivity.binding.rvPad;
-        Host.waitUntil("the records", () -> rows.getAdapter().getItemCount() == 2 && rows.getLayoutManager().findViewByPosition(1) != null);
-        assertEquals("共2条记录", ShadowToast.getTextOfLatestToast());
-        assertEquals("  粤B12345", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_pad)).getText().toString());
-        assertEquals("  粤B12377", ((TextView) rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_pad)).getText().toString());
+        Host.waitUntil("the records", () -> "共2条记录".equals(ShadowToast.getTextOfLatestToast()) && rows.getAdapter().getItemCount() == 2);
+        assertEquals("  粤B12345", ((TextView) Host.row(rows, R.id.rv_pad, 0).findViewById(R.id.tv_pad)).getText().toString());
+        assertEquals("  粤B12377", ((TextView) Host.row(rows, R.id.rv_pad, 1).findViewById(R.id.tv_pad)).getText().toString());
         assertTrue(Host.await(mark, "search_record").contains("\"page\":1"));
 
         // scrolling asks for the next page
@@ -94,7 +91,7 @@ public class PlateCorrectionTest {
 
         // a listed record's button sends its plate and colour for the record being corrected
         mark = Host.mark();
-        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.bt_change).performClick();
+        Host.row(rows, R.id.rv_pad, 0).findViewById(R.id.bt_change).performClick();
         Host.await(mark, "plate 5002 粤B12345 color 1");
         Host.waitUntil("the answer", () -> "车牌修改成功".equals(ShadowToast.getTextOfLatestToast()) && chapad.isFinishing());
 

@@ -79,6 +79,27 @@ final class Backend implements HttpHandler {
         return data;
     }
 
+    /**
+     * "seat <sn> <expiry>" renews the cloud seat of the lane with that seat serial until expiry
+     * (unix seconds): the tests' own call, as every seat answers expired otherwise. False when the
+     * line is not that command.
+     */
+    boolean command(String line) {
+        String[] w = line.split("\\s+");
+        if (w.length != 3 || !w[0].equals("seat")) {
+            return false;
+        }
+        for (JsonElement lot : data.getAsJsonArray("lots")) {
+            for (JsonElement lane : lot.getAsJsonObject().getAsJsonArray("chedao_data")) {
+                if (str(lane.getAsJsonObject(), "seat_serial").equals(w[1])) {
+                    lane.getAsJsonObject().addProperty("seat_exp_time", Long.parseLong(w[2]));
+                    StandIns.log("seat " + w[1] + " renewed until " + w[2]);
+                }
+            }
+        }
+        return true;
+    }
+
     @Override
     public void handle(HttpExchange x) throws IOException {
         try {

@@ -3,7 +3,8 @@
 // device on it. Host names reach them through stubs/hosts (-Djdk.net.hosts.file); the TLS
 // certificate is made by the build (target/standin-server.p12). Each line it prints says what it
 // saw or did. Typed commands: "call <userId> <sn>" (the device calls that user) and
-// "answered <userId> <sn>" (another seat took the device's call).
+// "answered <userId> <sn>" (another seat took the device's call); the tests' own
+// "seat <sn> <expiry>" renews a lane's cloud seat, which otherwise answers expired.
 package standin;
 
 import com.corundumstudio.socketio.Configuration;
@@ -50,9 +51,10 @@ public final class StandIns {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "warn");
+        Backend backend;
         LaneDevice device;
         try {
-            Backend backend = new Backend(Path.of(System.getProperty("standin.data", "stubs/data.json")), Path.of("stubs/record.png"));
+            backend = new Backend(Path.of(System.getProperty("standin.data", "stubs/data.json")), Path.of("stubs/record.png"));
             SSLContext tls = SSLContext.getInstance("TLS");
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(KS)) {
@@ -90,7 +92,9 @@ public final class StandIns {
         log("stand-ins up: https 443 and 89, http 80, socket.io 2120, mqtt 1883");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            device.command(line.trim());
+            if (!backend.command(line.trim())) {
+                device.command(line.trim());
+            }
         }
         if (Boolean.getBoolean("standin.exitOnStdinEof")) { // a test's child: ends with its parent
             System.exit(0);

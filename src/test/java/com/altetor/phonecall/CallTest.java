@@ -39,7 +39,10 @@ public class CallTest {
     }
 
     @Before
-    public void openConsoleWithCallLine() {
+    public void openConsoleWithCallLine() throws Exception {
+        int renewed = Host.mark();
+        Host.command("seat SN1001 " + (System.currentTimeMillis() / 1000 + 30 * 24 * 3600));
+        Host.await(renewed, "seat SN1001 renewed");
         CacheUtil.dbSet(Host.app(), "pid", "15");
         MainActivity main = Host.loginAndOpenMain().get();
         int mark = Host.mark();

@@ -57,7 +57,7 @@ final class Backend implements HttpHandler {
     Backend(Path dataFile, Path recordImage) throws IOException {
         data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
         this.recordImage = Files.readAllBytes(recordImage);
-        for (JsonElement lot : data.getAsJsonArray("lots")) {
+        for (JsonElement lot : data.getAsJsonArray("lots")) { // each lane knows its lot
             for (JsonElement lane : lot.getAsJsonObject().getAsJsonArray("chedao_data")) {
                 lane.getAsJsonObject().add("pid", lot.getAsJsonObject().get("pid"));
             }
@@ -89,13 +89,10 @@ final class Backend implements HttpHandler {
         if (w.length != 3 || !w[0].equals("seat")) {
             return false;
         }
-        for (JsonElement lot : data.getAsJsonArray("lots")) {
-            for (JsonElement lane : lot.getAsJsonObject().getAsJsonArray("chedao_data")) {
-                if (str(lane.getAsJsonObject(), "seat_serial").equals(w[1])) {
-                    lane.getAsJsonObject().addProperty("seat_exp_time", Long.parseLong(w[2]));
-                    StandIns.log("seat " + w[1] + " renewed until " + w[2]);
-                }
-            }
+        JsonObject lane = laneBySerial(w[1]);
+        if (lane != null) {
+            lane.addProperty("seat_exp_time", Long.parseLong(w[2]));
+            StandIns.log("seat " + w[1] + " renewed until " + w[2]);
         }
         return true;
     }
@@ -409,16 +406,24 @@ final class Backend implements HttpHandler {
         return null;
     }
 
-    /** The lane with that id (its pid added), or null. */
-    JsonObject lane(int chedaoId) {
+    /** Every lane of every lot, each with its lot's pid. */
+    private List<JsonObject> lanes() {
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement lot : data.getAsJsonArray("lots")) {
             for (JsonElement lane : lot.getAsJsonObject().getAsJsonArray("chedao_data")) {
-                if (lane.getAsJsonObject().get("chedao_id").getAsInt() == chedaoId) {
-                    return lane.getAsJsonObject();
-                }
+                out.add(lane.getAsJsonObject());
             }
         }
-        return null;
+        return out;
+    }
+
+    private JsonObject lane(int chedaoId) {
+        return lanes().stream().filter(l -> l.get("chedao_id").getAsInt() == chedaoId).findFirst().orElse(null);
+    }
+
+    /** The lane whose seat serial is sn, or null. */
+    JsonObject laneBySerial(String sn) {
+        return lanes().stream().filter(l -> str(l, "seat_serial").equals(sn)).findFirst().orElse(null);
     }
 
     private static boolean owns(JsonObject account, int pid) {

@@ -4,7 +4,6 @@
 // or withdraws a call to a user when told so on the stand-ins' input.
 package standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -45,7 +44,7 @@ final class LaneDevice implements MqttCallback {
     /** "call <userId> <sn>" or "answered <userId> <sn>"; anything else is reported. */
     void command(String line) {
         String[] w = line.split("\\s+");
-        if (w.length == 3 && (w[0].equals("call") || w[0].equals("answered")) && lane(w[2]) != null) {
+        if (w.length == 3 && (w[0].equals("call") || w[0].equals("answered")) && backend.laneBySerial(w[2]) != null) {
             send(w[1], room(w[0].equals("call") ? "device_trtc_call" : "other_call_answered", w[1], w[2]));
         } else if (!line.isEmpty()) {
             StandIns.log("device: unknown command or lane: " + line + " (call <userId> <sn> | answered <userId> <sn>)");
@@ -66,7 +65,7 @@ final class LaneDevice implements MqttCallback {
         String sn = in.has("sn") ? in.get("sn").getAsString() : "";
         if (cmd.equals("user_trtc_call")) {
             JsonObject answer = room("user_trtc_call_rsp", userId, sn);
-            answer.addProperty("status", lane(sn) == null ? "offline" : "ok");
+            answer.addProperty("status", backend.laneBySerial(sn) == null ? "offline" : "ok");
             send(userId, answer);
         } else if (cmd.equals("user_call_answered") || cmd.equals("user_trtc_hangup")) {
             StandIns.log("device " + sn + " got " + cmd + " from " + userId);
@@ -95,18 +94,6 @@ final class LaneDevice implements MqttCallback {
                 StandIns.log("device: publish failed " + e);
             }
         });
-    }
-
-    /** The lane whose seat serial is sn, or null. */
-    private JsonObject lane(String sn) {
-        for (JsonElement lot : backend.data().getAsJsonArray("lots")) {
-            for (JsonElement lane : lot.getAsJsonObject().getAsJsonArray("chedao_data")) {
-                if (lane.getAsJsonObject().get("seat_serial").getAsString().equals(sn)) {
-                    return lane.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 
     @Override

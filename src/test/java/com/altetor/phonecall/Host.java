@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -153,6 +154,24 @@ final class Host {
         waitUntil("MainActivity after login", () -> (next[0] = shadowOf(login.get()).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    /** A login remembered from an earlier run, whose session and token the server no longer knows. */
+    static void storeStaleLogin() {
+        prepareSystem();
+        CacheUtil.dbSet(app(), "userid", USER_ID);
+        CacheUtil.dbSet(app(), "admin_remember", "stale-token");
+        CacheUtil.dbSet(app(), "PHPSESSID", "stale-session");
+    }
+
+    /** Fails unless activity, among the screens it started (taken here), started screen. */
+    static void assertStarted(Activity activity, Class<? extends Activity> screen) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                return;
+            }
+        }
+        fail(screen.getSimpleName() + " was not started");
     }
 
     /** Logs in, then opens MainActivity as the system would. */

@@ -71,16 +71,10 @@ public class MainScreenTest {
 
     @Test
     public void anExpiredSessionGoesBackToLogin() {
-        Host.prepareSystem();
-        CacheUtil.dbSet(Host.app(), "userid", Host.USER_ID);
-        CacheUtil.dbSet(Host.app(), "admin_remember", "expired-token");
-        CacheUtil.dbSet(Host.app(), "PHPSESSID", "expired-session");
+        Host.storeStaleLogin();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.waitUntil("the login screen", () -> activity.isFinishing());
         assertEquals("", CacheUtil.dbGet(Host.app(), "PHPSESSID"));
-        Intent next;
-        do {
-            next = shadowOf(activity).getNextStartedActivity();
-        } while (!LoginActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        Host.assertStarted(activity, LoginActivity.class);
     }
 }

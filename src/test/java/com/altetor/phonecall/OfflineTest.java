@@ -53,10 +53,7 @@ public class OfflineTest {
 
     @Test
     public void logoutClearsTheSessionEvenWhenTheCallFails() {
-        Host.prepareSystem();
-        CacheUtil.dbSet(Host.app(), "userid", Host.USER_ID);
-        CacheUtil.dbSet(Host.app(), "admin_remember", "token");
-        CacheUtil.dbSet(Host.app(), "PHPSESSID", "session");
+        Host.storeStaleLogin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.item_mine).performClick();
         Host.waitUntil("the mine page", () -> Host.page(main) instanceof NotificationsFragment);
@@ -66,9 +63,6 @@ public class OfflineTest {
         assertEquals("", CacheUtil.dbGet(Host.app(), "PHPSESSID"));
         assertEquals("", CacheUtil.dbGet(Host.app(), "admin_remember"));
         assertEquals("", CacheUtil.dbGet(Host.app(), "userid"));
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (!next.getComponent().getClassName().equals(LoginActivity.class.getName()));
+        Host.assertStarted(main, LoginActivity.class);
     }
 }

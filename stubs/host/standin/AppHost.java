@@ -83,7 +83,7 @@ public class AppHost {
         }
     }
 
-    /** An activity of the app is created, started and resumed; any other intent is the system's own screen. */
+    /** An activity of the app is created, then started and resumed unless it finished in onCreate; any other intent is the system's own screen. */
     private void start(Intent intent) throws Exception {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             print("system screen: " + intent);
@@ -102,7 +102,13 @@ public class AppHost {
             }
         }
         print("start " + intent.getComponent().getShortClassName());
-        activities.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+        ActivityController<? extends Activity> created = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+        if (created.get().isFinishing()) { // finished in onCreate: the system destroys it without starting it
+            print("finish " + created.get().getLocalClassName());
+            created.destroy();
+            return;
+        }
+        activities.add(created.start().postCreate(null).resume().visible().topActivityResumed(true));
     }
 
     private static String texts(View view) {

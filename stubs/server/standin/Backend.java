@@ -192,7 +192,9 @@ final class Backend implements HttpHandler {
                 List<String> serials = new ArrayList<>();
                 for (JsonObject lot : lots(account, "")) {
                     for (JsonElement l : lot.getAsJsonArray("chedao_data")) {
-                        serials.add(str(l.getAsJsonObject(), "seat_serial"));
+                        if (!str(l.getAsJsonObject(), "seat_serial").isEmpty()) { // a lane without a cloud seat has none
+                            serials.add(str(l.getAsJsonObject(), "seat_serial"));
+                        }
                     }
                 }
                 JsonObject d = new JsonObject();

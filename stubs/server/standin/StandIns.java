@@ -1,10 +1,11 @@
 // Stand-ins for the app's servers, on loopback only: the back end (HTTPS on 443 and 89, HTTP on
-// 80), a Socket.IO server (TLS, 2120), an MQTT broker (Moquette, 1883) and the lane intercom
+// 80), a Socket.IO server (TLS, 2120), an MQTT broker (Moquette, TLS, 8883) and the lane intercom
 // device on it. Host names reach them through stubs/hosts (-Djdk.net.hosts.file); the TLS
 // certificate is made by the build (target/standin-server.p12). Each line it prints says what it
-// saw or did. Typed commands: "call <userId> <sn>" (the device calls that user) and
-// "answered <userId> <sn>" (another seat took the device's call); the tests' own
-// "seat <sn> <expiry>" renews a lane's cloud seat, which otherwise answers expired.
+// saw or did. Typed commands: "call <userId> <sn>" (the device calls that user),
+// "answered <userId> <sn>" (another seat took the device's call) and "unplug <sn>" (that lane's
+// intercom answers no call); the tests' own "seat <sn> <expiry>" renews a lane's cloud seat, which
+// otherwise answers expired.
 package standin;
 
 import com.corundumstudio.socketio.Configuration;
@@ -38,6 +39,7 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StandIns {
     /** The app's MQTT user name and password (WebSocketService). */
@@ -62,7 +64,9 @@ public final class StandIns {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PW.toCharArray());
-            tls.init(kmf.getKeyManagers(), null, null);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(ks); // the lane device's side trusts the stand-ins' own certificate
+            tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
             for (int port : new int[] {443, 89, 80}) {
                 HttpServer h = port == 80 ? HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0)
                         : HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -83,13 +87,13 @@ public final class StandIns {
                 }
             };
             mqttBroker();
-            device = new LaneDevice(backend);
+            device = new LaneDevice(backend, tls.getSocketFactory());
         } catch (Throwable t) {
             t.printStackTrace(System.out);
             System.exit(1); // else the servers already started keep a half-started JVM alive
             return;
         }
-        log("stand-ins up: https 443 and 89, http 80, socket.io 2120, mqtt 1883");
+        log("stand-ins up: https 443 and 89, http 80, socket.io 2120, mqtt over TLS 8883");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (!backend.command(line.trim())) {
@@ -131,7 +135,12 @@ public final class StandIns {
     private static void mqttBroker() throws Exception {
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
-        p.setProperty("port", "1883");
+        p.setProperty("port", "disabled"); // TLS only
+        p.setProperty("ssl_port", "8883");
+        p.setProperty("jks_path", Path.of(KS).toAbsolutePath().toString());
+        p.setProperty("key_store_type", "pkcs12");
+        p.setProperty("key_store_password", PW);
+        p.setProperty("key_manager_password", PW);
         p.setProperty("allow_anonymous", "false");
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false"); // its default would reach outside

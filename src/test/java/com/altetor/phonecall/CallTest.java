@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,11 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J8 (outgoing video call) and J9 (incoming call) through MQTT, the lane device and the TRTC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
+    private MainActivity main;
     private View page;
     private ServiceController<WebSocketService> service;
 
@@ -44,7 +49,9 @@ public class CallTest {
         Host.command("seat SN1001 " + (System.currentTimeMillis() / 1000 + 30 * 24 * 3600));
         Host.await(renewed, "seat SN1001 renewed");
         CacheUtil.dbSet(Host.app(), "pid", "15");
-        MainActivity main = Host.loginAndOpenMain().get();
+        main = Host.loginAndOpenMain().get();
+        // the alarm keeps a real player's rules: a call in the wrong state breaks it
+        shadowOf(MainActivity.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         int mark = Host.mark();
         service = Host.startCallService(main);
         Host.await(mark, "mqtt subscribe 7 /yzx/7/get");
@@ -83,7 +90,7 @@ public class CallTest {
     }
 
     @Test
-    public void anOutgoingCallJoinsTheRoomAndHangsUp() {
+    public void anOutgoingCallJoinsTheRoomAndHangsUp() throws Exception {
         callButton().performClick();
         assertEquals("请选择车道", ShadowToast.getTextOfLatestToast());
         entrance(1).performClick();
@@ -106,6 +113,34 @@ public class CallTest {
         assertEquals(View.GONE, page.findViewById(R.id.vv_tx).getVisibility());
         assertEquals("当前暂无视频通话", text(page, R.id.tv_txvv));
         Host.await(mark, "device SN1001 got user_trtc_hangup from 7");
+
+        // the alarm still rings for the next incoming call
+        Host.command("call 7 SN1002");
+        Host.waitUntil("the call dialog", () -> MainActivity.dialogphone != null && MainActivity.dialogphone.isShowing());
+        assertTrue(MainActivity.player.isPlaying());
+    }
+
+    @Test
+    public void aCallThatNobodyAnswersEndsAsOffline() throws Exception {
+        int mark = Host.mark();
+        Host.command("seat SN1003 " + (System.currentTimeMillis() / 1000 + 30 * 24 * 3600));
+        Host.command("unplug SN1003");
+        Host.await(mark, "device SN1003 unplugged");
+        // the console reads the renewed seat with its lot again, as after a lot switch
+        Host.page(main).onActivityResult(1, 1, null);
+        Host.waitUntil("the lanes", () -> page.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        Host.command("seat SN1003 0"); // expired again for the other tests
+        entrance(1).performClick();
+        callButton().performClick();
+        assertTrue(HomeFragment.loaddialog.isShowing());
+        Host.await(mark, "device SN1003 unplugged, call 1 unanswered");
+        for (int call = 2; call <= 5; call++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Host.await(mark, "device SN1003 unplugged, call " + call + " unanswered");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("对方不在线", ShadowToast.getTextOfLatestToast());
+        assertFalse(HomeFragment.loaddialog.isShowing());
     }
 
     @Test
@@ -141,6 +176,7 @@ public class CallTest {
 
         Host.command("call 7 SN1001");
         Host.waitUntil("the second call", () -> MainActivity.dialogphone.isShowing());
+        assertTrue(MainActivity.player.isPlaying());
         Host.command("answered 7 SN1001");
         Host.waitUntil("the dialog to hide", () -> !MainActivity.dialogphone.isShowing());
         assertFalse(WebSocketService.inRoom);

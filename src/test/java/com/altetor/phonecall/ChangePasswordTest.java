@@ -1,6 +1,7 @@
 package com.altetor.phonecall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
@@ -69,5 +70,15 @@ public class ChangePasswordTest {
         fill(binding(activity), Host.PASSWORD, "654321", "654321");
         Host.waitUntil("the login screen", activity::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutANetworkItSaysSo() {
+        Host.prepareSystem();
+        Host.networkDown();
+        ChangepswdActivity activity = Robolectric.buildActivity(ChangepswdActivity.class).setup().get();
+        fill(binding(activity), Host.PASSWORD, "654321", "654321");
+        Host.waitUntil("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altetor.phonecall.activity.MainActivity;
+import com.altetor.phonecall.bean.ChedaoinfoBean;
+import com.altetor.phonecall.broadcastreceiver.WebsocketBroadcastReceiver;
 import com.altetor.phonecall.util.CacheUtil;
 import com.altetor.phonecall.util.MyUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 (lot and lanes) and J6 (lane control) on the console page. */
@@ -63,6 +67,14 @@ public class ConsoleTest {
 
     @Test
     public void pickingALaneShowsItsMediaAndVehicle() {
+        assertEquals("临时车无入场记录,无法计算收费金额", ChedaoinfoBean.getremark(12));
+        assertEquals("无重复入场权限", ChedaoinfoBean.getremark(13));
+        // the lane events come from this app only
+        for (ShadowApplication.Wrapper w : shadowOf(Host.app()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction(WebsocketBroadcastReceiver.ACTION)) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
         assertEquals("东门停车场", text(R.id.tv_parkingname));
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_rukou)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.rv_chukou)).getAdapter().getItemCount());
@@ -85,6 +97,10 @@ public class ConsoleTest {
         assertEquals("车辆需缴费", text(R.id.tv_remark));
         assertEquals("2:00:00", text(R.id.tv_duringtime));
         assertEquals("15.5", text(R.id.tv_pay));
+        // a lane event whose text holds a "%" that starts no escape
+        WebsocketBroadcastReceiver.sendBroadcast(activity, 4, "{\"chedao_id\":102,\"id\":5002,\"car_number\":\"粤B67890\",\"type\":9,"
+                + "\"no_reason\":11,\"money\":12.5,\"api_type\":1,\"note\":\"九折 10% off\"}");
+        Host.waitUntil("the event", () -> "12.5".equals(text(R.id.tv_pay)));
 
         // each tab shows its own pane
         TabLayout tabs = page.findViewById(R.id.tabs);
@@ -121,6 +137,17 @@ public class ConsoleTest {
         lane(R.id.rv_rukou, 1).performClick();
         awaitToast("当前车道暂无车辆");
         awaitToast("抓拍失败，车道暂无车辆");
+
+        // without a network each call says so
+        Host.networkDown();
+        click(R.id.bt_guanzha);
+        awaitToast("网络异常");
+        ShadowToast.reset();
+        click(R.id.bt_fangxing);
+        awaitToast("网络异常");
+        ShadowToast.reset();
+        lane(R.id.rv_rukou, 0).performClick();
+        awaitToast("网络异常");
     }
 
     @Test

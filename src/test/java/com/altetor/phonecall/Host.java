@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -98,6 +100,13 @@ final class Host {
         return found[0];
     }
 
+    /** The stand-in lines printed since mark. */
+    static List<String> linesSince(int mark) {
+        synchronized (lines) {
+            return new ArrayList<>(lines.subList(mark, lines.size()));
+        }
+    }
+
     /** Types a command into the stand-ins (the lane device's "call <userId> <sn>"). */
     static void command(String line) throws Exception {
         OutputStream in = standIns.getOutputStream();
@@ -137,6 +146,11 @@ final class Host {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.altetor.phonecall/" + R.raw.alarm),
                 new ShadowMediaPlayer.MediaInfo(600, 0));
         ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** The phone loses its network: every request of the app fails at once. */
+    static void networkDown() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Logs in through LoginActivity with the captcha the stand-in printed; returns the started intent. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.altetor.phonecall.util.BaseHttpRequest;
 import com.altetor.phonecall.util.CacheUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +27,11 @@ import java.nio.file.Files;
 /** J19: BaseHttpRequest's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
+    /** The folder that the page's file calls are kept in (external storage is made anew for each test). */
+    private static File documents() {
+        return new File(Environment.getExternalStorageDirectory(), "documents");
+    }
+
     @BeforeClass
     public static void standIns() throws Exception {
         Host.startStandIns();
@@ -42,13 +49,22 @@ public class HttpHelperTest {
         assertTrue(Math.abs(http.getLoadTime() - System.currentTimeMillis()) < 60_000);
 
         byte[] png;
+        int mark = Host.mark();
         try (InputStream in = http.loadStream("GET", "https://rtc.parking.example/uploads/5001.png", "", null)) {
             png = in.readAllBytes();
         }
         assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
-        File dir = new File(Host.app().getCacheDir(), "downloads");
+        Host.await(mark, "http GET rtc.parking.example/uploads/5001.png");
+        File dir = new File(documents(), "downloads");
         http.downFile("https://rtc.parking.example/uploads/5001.png", "", dir.getPath(), "car.png");
         assertArrayEquals(png, Files.readAllBytes(new File(dir, "car.png").toPath()));
+
+        // the page's file calls stay in the documents folder
+        File outside = new File(Host.app().getCacheDir(), "downloads");
+        http.downFile("https://rtc.parking.example/uploads/5001.png", "", outside.getPath(), "car.png");
+        http.downFile("https://rtc.parking.example/uploads/5001.png", "", dir.getPath(), "../../car.png");
+        assertFalse(new File(outside, "car.png").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "car.png").exists());
     }
 
     @Test
@@ -81,16 +97,27 @@ public class HttpHelperTest {
             closed = s.getLocalPort();
         }
         assertTrue(http.loadString(request("GET", "http://localhost:" + closed + "/x")).startsWith("e2:"));
-        assertEquals("e5:404" + BaseHttpRequest.HOST_ERROR, http.loadString(request("GET", "http://update.service.example/no/such/call")));
+        assertEquals("e4:404" + BaseHttpRequest.HOST_ERROR, http.loadString(request("GET", "http://update.service.example/no/such/call")));
+        // a refused https POST is not sent a second time
+        int mark = Host.mark();
+        assertEquals("e4:404" + BaseHttpRequest.HOST_ERROR, http.loadString(request("POST", "https://rtc.parking.example/no/such/call")));
+        http.loadString(request("GET", "http://update.service.example/parking/api/yunzuoxi_update"));
+        Host.await(mark, "update.service.example/parking");
+        assertEquals(1, Host.linesSince(mark).stream().filter(l -> l.contains("/no/such/call")).count());
         try (ServerSocket silent = new ServerSocket(0)) {
             assertTrue(http.loadString(request("GET", "https://localhost:" + silent.getLocalPort() + "/x")).startsWith("e3:"));
         }
     }
 
     @Test
-    public void filesAreUploadedAsMultipart() throws Exception {
-        String[] seen = new String[3];
+    public void filesAreUploadedAsMultipartAndAGetSendsItsQuery() throws Exception {
+        String[] seen = new String[4];
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/file", x -> {
+            seen[3] = x.getRequestURI().getQuery();
+            x.sendResponseHeaders(200, 0);
+            x.close();
+        });
         server.createContext("/upload", x -> {
             seen[0] = x.getRequestHeaders().getFirst("Content-type");
             seen[1] = x.getRequestHeaders().getFirst("fileFileName");
@@ -102,10 +129,17 @@ public class HttpHelperTest {
         });
         server.start();
         try {
-            File photo = new File(Host.app().getCacheDir(), "photo.jpg");
-            Files.write(photo.toPath(), "plate photo".getBytes(StandardCharsets.UTF_8));
             String url = "http://localhost:" + server.getAddress().getPort() + "/upload";
+            File secret = new File(Host.app().getCacheDir(), "secret.txt");
+            Files.write(secret.toPath(), "not for the page".getBytes(StandardCharsets.UTF_8));
+            assertTrue(new BaseHttpRequest(Host.app()).uploadFilesTimeout(url, secret.getPath(), 5000).startsWith("e5:" + BaseHttpRequest.EXC_FILE_NOT_EXIST));
+            File photo = new File(documents(), "photo.jpg");
+            documents().mkdirs();
+            Files.write(photo.toPath(), "plate photo".getBytes(StandardCharsets.UTF_8));
             assertEquals("{\"code\":1}", new BaseHttpRequest(Host.app()).uploadFilesTimeout(url, photo.getPath(), 5000));
+
+            new BaseHttpRequest(Host.app()).downFile("http://localhost:" + server.getAddress().getPort() + "/file", "?id=5001", documents().getPath(), "5001.txt");
+            assertEquals("id=5001", seen[3]);
         } finally {
             server.stop(0);
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
+import android.view.View;
 
 import com.altetor.phonecall.activity.LoginActivity;
 import com.altetor.phonecall.util.CacheUtil;
@@ -74,5 +75,20 @@ public class LoginTest {
         mark = Host.mark();
         LoginActivity.binding.ibCode.performClick();
         assertNotEquals(null, Host.await(mark, "captcha "));
+    }
+
+    @Test
+    public void withoutANetworkTheCaptchaAndTheLoginSaySo() {
+        Host.prepareSystem();
+        Host.networkDown();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Host.waitUntil("the captcha's failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        LoginActivity.binding.etAccont.setText(Host.ACCOUNT);
+        LoginActivity.binding.etPswd.setText(Host.PASSWORD);
+        LoginActivity.binding.etCode.setText("1234");
+        LoginActivity.binding.btJoin.performClick();
+        Host.waitUntil("the login's failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast())
+                && LoginActivity.binding.pbLoading.getVisibility() == View.GONE);
     }
 }

@@ -61,6 +61,12 @@ public class LotSwitchTest {
         shadowOf(main).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("请选择车道", ((TextView) page.findViewById(R.id.tv_txvv)).getText().toString());
         Host.waitUntil("the new lot", () -> "西门停车场".equals(((TextView) page.findViewById(R.id.tv_parkingname)).getText().toString()));
+        // its lane without a cloud seat is listed too, and calls from it are refused
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_rukou)).getAdapter().getItemCount());
+        Host.row(page, R.id.rv_rukou, 1).performClick();
+        page.findViewById(R.id.bt_hujiao).performClick();
+        assertEquals("未开通云坐席功能", ShadowToast.getTextOfLatestToast());
+        Host.waitUntil("the lane's own capture", () -> "抓拍失败，车道暂无车辆".equals(ShadowToast.getTextOfLatestToast()));
 
         // not during a call
         shadowOf(main).clearNextStartedActivities();
@@ -68,5 +74,11 @@ public class LotSwitchTest {
         page.findViewById(R.id.tv_changepark).performClick();
         assertEquals("视频通话中，不可更换", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // without a network the list says so and stops loading
+        Host.networkDown();
+        Robolectric.buildActivity(SearchActivity.class).setup();
+        Host.waitUntil("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast())
+                && SearchActivity.binding.pbLoading.getVisibility() == View.GONE);
     }
 }

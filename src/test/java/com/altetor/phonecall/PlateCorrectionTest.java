@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class PlateCorrectionTest {
     }
 
     @Test
-    public void searchesByPlateAndTimeThenCorrectsThePlate() {
+    public void searchesByPlateAndTimeThenCorrectsThePlate() throws Exception {
         Intent intent = openFromConsole();
         ChapadActivity chapad = Robolectric.buildActivity(ChapadActivity.class, intent).setup().get();
         assertEquals("粤B67890", ChapadActivity.binding.etPad.getText().toString());
@@ -85,6 +86,14 @@ public class PlateCorrectionTest {
         assertEquals("  粤B12377", ((TextView) Host.row(rows, R.id.rv_pad, 1).findViewById(R.id.tv_pad)).getText().toString());
         assertTrue(Host.await(mark, "search_record").contains("\"page\":1"));
 
+        // a tap opens a record's image; its row bound again for the other record starts closed
+        View first = Host.row(rows, R.id.rv_pad, 0);
+        first.findViewById(R.id.rl_view).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_change).getVisibility());
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(first), 1);
+        assertEquals(View.GONE, first.findViewById(R.id.iv_change).getVisibility());
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(first), 0);
+
         // scrolling asks for the next page
         rows.smoothScrollBy(0, 50);
         assertTrue(Host.await(mark, "\"page\":2").contains("search_record"));
@@ -101,6 +110,15 @@ public class PlateCorrectionTest {
         mark = Host.mark();
         ChapadActivity.binding.btChpad.performClick();
         Host.await(mark, "plate 5002 粤B67891 color 1");
-        Host.waitUntil("the activity to close", again::isFinishing);
+        Host.waitUntil("the answer", () -> "车牌修改成功".equals(ShadowToast.getTextOfLatestToast()) && again.isFinishing());
+        Thread.sleep(300); // the request's thread ends; nothing it does after the answer is an error
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("车牌修改成功", ShadowToast.getTextOfLatestToast());
+
+        // without a network a search says so
+        Host.networkDown();
+        Robolectric.buildActivity(ChapadActivity.class, intent).setup();
+        Host.waitUntil("the failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast())
+                && ChapadActivity.binding.pbLoading.getVisibility() == View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.altetor.phonecall;
 
+import static org.junit.Assert.assertTrue;
+
 import com.altetor.phonecall.activity.LoginActivity2;
 
 import org.junit.BeforeClass;
@@ -8,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: LoginActivity2 posts each record of assets/runsheng.txt to the points server. */
+/** J3: LoginActivity2 posts each record of assets/runsheng.txt to the points server, once. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreImportTest {
     @BeforeClass
@@ -17,7 +19,7 @@ public class ScoreImportTest {
     }
 
     @Test
-    public void openingPostsEachScore() {
+    public void theFirstOpeningPostsEachScore() throws Exception {
         Host.prepareSystem();
         int mark = Host.mark();
         Robolectric.buildActivity(LoginActivity2.class).setup();
@@ -25,5 +27,12 @@ public class ScoreImportTest {
         Host.await(mark, "points score U1002 85");
         Host.await(mark, "points score U1003 200");
         Host.waitUntil("the captcha image", () -> LoginActivity2.binding.ibCode.getDrawable() != null);
+
+        // the next open posts no score again
+        int again = Host.mark();
+        Robolectric.buildActivity(LoginActivity2.class).setup();
+        Host.await(again, "captcha ");
+        Thread.sleep(1000); // longer than the posts' delays
+        assertTrue(Host.linesSince(again).stream().noneMatch(l -> l.contains("points score")));
     }
 }

@@ -2,6 +2,8 @@ package com.altetor.phonecall;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +13,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -37,7 +41,9 @@ import java.util.Map;
 /** J12: the web page (DashboardFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
-    private static final String PAGE = "http://new.admin.example/adminh5/#/pages/home/mistake/mistake";
+    private static final String PAGE = "https://new.admin.example/adminh5/#/pages/home/mistake/mistake";
+    /** Where the camera was asked to save the last photo. */
+    private static Uri output;
 
     @BeforeClass
     public static void standIns() throws Exception {
@@ -56,8 +62,12 @@ public class WebPageTest {
         assertTrue(cookies, cookies.contains("PHPSESSID=" + CacheUtil.dbGet(Host.app(), "PHPSESSID")));
         assertTrue(cookies, cookies.contains("admin_remember=" + CacheUtil.dbGet(Host.app(), "admin_remember")));
 
-        // a load error shows the error panel; its button reloads
-        shadowOf(wv).getWebViewClient().onReceivedError(wv, request(), new WebResourceError() {
+        // the camera and microphone are for the page's own site only
+        assertEquals("granted", permission(wv, "https://new.admin.example/"));
+        assertEquals("denied", permission(wv, "https://tracker.example/"));
+
+        // a failed image leaves the page; the page's own load error shows the error panel, whose button reloads
+        WebResourceError error = new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return -2;
@@ -67,7 +77,10 @@ public class WebPageTest {
             public CharSequence getDescription() {
                 return "net::ERR_NAME_NOT_RESOLVED";
             }
-        });
+        };
+        shadowOf(wv).getWebViewClient().onReceivedError(wv, request(false), error);
+        assertEquals(View.GONE, page.findViewById(R.id.ll_error).getVisibility());
+        shadowOf(wv).getWebViewClient().onReceivedError(wv, request(true), error);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_error).getVisibility());
         assertEquals(View.GONE, wv.getVisibility());
         wv.loadUrl("http://new.admin.example/adminh5/#/pages/other");
@@ -76,10 +89,12 @@ public class WebPageTest {
         assertEquals(View.VISIBLE, wv.getVisibility());
         assertEquals(PAGE, shadowOf(wv).getLastLoadedUrl());
 
-        // Back goes back in the page (the key reaches the WebView's key listener)
-        shadowOf(wv).setCanGoBack(true);
+        // Back goes back in the page (the key reaches the WebView's key listener); with no history it is the activity's
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(wv, "mListenerInfo"), "mOnKeyListener");
-        keys.onKey(wv, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertFalse(keys.onKey(wv, KeyEvent.KEYCODE_BACK, back));
+        shadowOf(wv).setCanGoBack(true);
+        assertTrue(keys.onKey(wv, KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadowOf(wv).getGoBackInvocations());
 
         // the page's file input opens the camera; its result, or its cancel, answers the page
@@ -90,6 +105,11 @@ public class WebPageTest {
         shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Uri photo = Uri.parse("content://media/external/images/media/7");
         assertArrayEquals(new Uri[] {photo}, choose(main, wv, Activity.RESULT_OK, new Intent().setData(photo)));
+        // a camera that saved the photo where asked answers with no data, or with a thumbnail only
+        Uri[] saved = choose(main, wv, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[] {output}, saved);
+        saved = choose(main, wv, Activity.RESULT_OK, new Intent().putExtra("data", new Bundle()));
+        assertArrayEquals(new Uri[] {output}, saved);
         assertNull(choose(main, wv, Activity.RESULT_CANCELED, null));
     }
 
@@ -101,24 +121,53 @@ public class WebPageTest {
             answered[0] = true;
             answer[0] = value;
         };
-        shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, callback, null);
+        assertTrue(shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, callback, null));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(output);
         shadowOf(main).receiveResult(started.intent, resultCode, data);
         assertTrue(answered[0]);
         return answer[0];
     }
 
-    private static WebResourceRequest request() {
+    /** Asks for the camera as a page of that origin would; says whether it was granted or denied. */
+    private static String permission(WebView wv, String origin) {
+        String[] answer = {"unanswered"};
+        shadowOf(wv).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.parse(origin);
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[] {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                answer[0] = "granted";
+            }
+
+            @Override
+            public void deny() {
+                answer[0] = "denied";
+            }
+        });
+        return answer[0];
+    }
+
+    private static WebResourceRequest request(boolean page) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {
-                return Uri.parse(PAGE);
+                return Uri.parse(page ? PAGE : "https://new.admin.example/static/logo.png");
             }
 
             @Override
             public boolean isForMainFrame() {
-                return true;
+                return page;
             }
 
             @Override

@@ -141,10 +141,10 @@ public class ChangepswdActivity extends Activity {
                         }
                     }catch (Exception e)
                     {
-                        // A non-JSON reply or a missing "code" also lands here and is rethrown
-                        // unchecked on this worker thread.
-                        Log.e("update",e.getMessage());
-                        throw new RuntimeException(e);
+                        // A failed request, a non-JSON reply or a missing "code" also lands here and
+                        // is shown as a network error.
+                        Log.e("update",String.valueOf(e));
+                        handler.sendMessage(handler.obtainMessage(1, "网络异常"));
                     }
                 }
             }).start();
@@ -198,8 +198,10 @@ public class ChangepswdActivity extends Activity {
                     }
                 }catch (Exception e)
                 {
-                    Log.e("session",e.getMessage());
-                    throw new RuntimeException(e);
+                    // The password has changed: without a logout answer, the stored login is
+                    // cleared here and login is shown (what 0).
+                    Log.e("session",String.valueOf(e));
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();

@@ -137,9 +137,9 @@ public class ChapadActivity extends Activity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Each time scrolling stops, the next page is requested and appended, whatever the
-                // scroll position.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // When scrolling stops at the end of the list, the next page is requested and
+                // appended.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                     page++;
                     getParking();
                 }
@@ -247,6 +247,8 @@ public class ChapadActivity extends Activity {
         else
         {
             binding.pbLoading.setVisibility(View.VISIBLE);
+            // the page asked for now, whatever page becomes before the worker reads it
+            int thispage = page;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -257,7 +259,7 @@ public class ChapadActivity extends Activity {
                         jparamet.put("method", "POST");
                         Map<String, Object> map = new HashMap<>();
                         // page is 1-based, with limit rows per page.
-                        map.put("page", page);
+                        map.put("page", thispage);
                         map.put("limit", 10);
                         map.put("car_number", binding.etParckname.getText().toString());
                         map.put("timeStart", binding.tvStrtime.getText().toString());
@@ -274,8 +276,8 @@ public class ChapadActivity extends Activity {
                             if (jsonObject.has("code")) {
                                 int code = jsonObject.getInt("code");
                                 // Code 2 clears PHPSESSID and returns to login. Code 1 appends
-                                // rows on this worker thread, toasts msg if present, then posts
-                                // what 0 to refresh.
+                                // rows on the main thread, toasts msg if present, then posts what
+                                // 0 to refresh.
                                 if (code == 2) {
                                     CacheUtil.dbSet(mContext, "PHPSESSID", "");
                                     startActivity(new Intent(mContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -283,7 +285,7 @@ public class ChapadActivity extends Activity {
                                 } else if (code == 1) {
                                     Gson gson = new Gson();
                                     PadsBean pads = gson.fromJson(response, PadsBean.class);
-                                    list.addAll(pads.getData());
+                                    runOnUiThread(() -> list.addAll(pads.getData()));
                                     if (jsonObject.has("msg")) {
                                         Message message = new Message();
                                         message.obj = jsonObject.getString("msg");
@@ -300,8 +302,8 @@ public class ChapadActivity extends Activity {
                             }
                         }
                     } catch (Exception e) {
-                        Log.e("update", e.getMessage());
-                        throw new RuntimeException(e);
+                        Log.e("update", String.valueOf(e));
+                        handler.sendMessage(handler.obtainMessage(1, "网络异常"));
                     }
                 }
             }).start();
@@ -360,10 +362,10 @@ public class ChapadActivity extends Activity {
                             handler.sendMessage(message);
                         }
                     }
-                    binding.pbLoading.setVisibility(View.GONE);
+                    runOnUiThread(() -> binding.pbLoading.setVisibility(View.GONE));
                 } catch (Exception e) {
-                    Log.e("update", e.getMessage());
-                    throw new RuntimeException(e);
+                    Log.e("update", String.valueOf(e));
+                    handler.sendMessage(handler.obtainMessage(1, "网络异常"));
                 }
             }
         }).start();

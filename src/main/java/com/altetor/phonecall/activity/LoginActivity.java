@@ -142,8 +142,9 @@ public class LoginActivity extends Activity {
                     msg.obj = bitmap;
                     handler.sendMessage(msg);
                 }catch(Exception e){
-                    Log.e("getsession",e.getMessage());
-                    throw new RuntimeException(e);
+                    // No image: the user taps it to try again.
+                    Log.e("getsession",String.valueOf(e));
+                    handler.post(() -> CustomToast.showToast(mContext, "网络异常", 5000));
                 }
             }
         }).start();
@@ -187,6 +188,8 @@ public class LoginActivity extends Activity {
                                 CacheUtil.dbSet(LoginActivity.mContext, "", loginBean.getData().getLevel() + "");
                                 CacheUtil.dbSet(LoginActivity.mContext, "admin_remember", loginBean.getData().getAdmin_remember());
                                 handler.sendEmptyMessage(0);
+                            } else {
+                                handler.sendMessage(handler.obtainMessage(1, resultobject.getString("msg")));
                             }
                         } else {
                             Message msg = new Message();
@@ -195,8 +198,8 @@ public class LoginActivity extends Activity {
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
-                        Log.e("login", e.getMessage());
-                        throw new RuntimeException(e);
+                        Log.e("login", String.valueOf(e));
+                        handler.sendMessage(handler.obtainMessage(1, "网络异常"));
                     }
                 }
             }).start();

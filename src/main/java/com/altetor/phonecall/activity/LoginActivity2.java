@@ -65,7 +65,11 @@ public class LoginActivity2 extends Activity {
         super.onCreate(savedInstanceState);
         init();
         setctrl();
-        checkscroe();
+        // The scores are posted once, on the first open of this screen.
+        if (TextUtils.isEmpty(CacheUtil.dbGet(LoginActivity2.mContext, "checkscroe"))) {
+            checkscroe();
+            CacheUtil.dbSet(LoginActivity2.mContext, "checkscroe", "1");
+        }
     }
 
     @Override
@@ -146,8 +150,9 @@ public class LoginActivity2 extends Activity {
                     msg.obj = bitmap;
                     handler.sendMessage(msg);
                 }catch(Exception e){
-                    Log.e("getsession",e.getMessage());
-                    throw new RuntimeException(e);
+                    // No image: the user taps it to try again.
+                    Log.e("getsession",String.valueOf(e));
+                    handler.post(() -> CustomToast.showToast(mContext, "网络异常", 5000));
                 }
             }
         }).start();
@@ -189,6 +194,8 @@ public class LoginActivity2 extends Activity {
                                 CacheUtil.dbSet(LoginActivity2.mContext, "", loginBean.getData().getLevel() + "");
                                 CacheUtil.dbSet(LoginActivity2.mContext, "admin_remember", loginBean.getData().getAdmin_remember());
                                 handler.sendEmptyMessage(0);
+                            } else {
+                                handler.sendMessage(handler.obtainMessage(1, resultobject.getString("msg")));
                             }
                         } else {
                             Message msg = new Message();
@@ -197,8 +204,8 @@ public class LoginActivity2 extends Activity {
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
-                        Log.e("login", e.getMessage());
-                        throw new RuntimeException(e);
+                        Log.e("login", String.valueOf(e));
+                        handler.sendMessage(handler.obtainMessage(1, "网络异常"));
                     }
                 }
             }).start();
@@ -322,13 +329,15 @@ public class LoginActivity2 extends Activity {
         }
         try {
             for (int i=0;i<rank.length();i++){
-                Thread.sleep(200);
+                // each post 200 ms after the one before, waited for on its own thread
+                long delay = 200L * (i + 1);
                 JSONObject jsonObject  = rank.getJSONObject(i);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject requestjson = new JSONObject();
                         try{
+                            Thread.sleep(delay);
                             requestjson.put("url","https://points.example:89/api/test/setuserscore");
                             requestjson.put("method","POST");
                             Map<String,Object> parm = new HashMap<>();
@@ -346,8 +355,7 @@ public class LoginActivity2 extends Activity {
                             String ret = server.loadStringThrowsExp(requestjson.toString());
                             Log.e("checkfile",ret);
                         }catch(Exception e){
-                            Log.e("checkfile",e.getMessage());
-                            throw new RuntimeException(e);
+                            Log.e("checkfile",String.valueOf(e));
                         }
                     }
                 }).start();

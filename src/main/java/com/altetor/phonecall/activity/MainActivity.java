@@ -250,11 +250,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         window.setWindowAnimations(R.style.main_menu_animStyle);  //动画效果
 
         // From API 26, windows over other apps must use TYPE_APPLICATION_OVERLAY. Older releases
-        // use TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            dialogphone.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        } else {
-            dialogphone.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // use TYPE_SYSTEM_ALERT. Both need the overlay right; without it the dialog is a window of
+        // this screen.
+        if (Settings.canDrawOverlays(mContext)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                dialogphone.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            } else {
+                dialogphone.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
         }
 
         window.setDimAmount(0.7F);
@@ -282,8 +285,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         iv_ref.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reject stops the alarm, while accept and dismiss only pause it.
-                player.stop();
+                // Reject, accept and dismiss all pause the alarm: a stopped player would not start
+                // again for the next call.
+                player.pause();
                 WebSocketService.publishmessageplus(CacheUtil.hangupall(WebSocketService.rtcid));
                 dialogphone.dismiss();
             }

@@ -165,12 +165,16 @@ public class SearchActivity extends Activity {
                                 // here.
                                 msg.obj = p.getParking_name();
                                 handler.sendMessage(msg);
+                            } else {
+                                handler.sendMessage(handler.obtainMessage(1, r.getString("msg")));
                             }
                         }
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(1, "网络异常"));
                     }
                 } catch (Exception e) {
-                    Log.e("update", e.getMessage());
-                    throw new RuntimeException(e);
+                    Log.e("update", String.valueOf(e));
+                    handler.sendMessage(handler.obtainMessage(1, "网络异常"));
                 }
             }
         }).start();

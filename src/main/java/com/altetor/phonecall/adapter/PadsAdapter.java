@@ -83,8 +83,9 @@ public class PadsAdapter extends RecyclerView.Adapter<PadsAdapter.MyViewHoder> {
                         .placeholder(R.drawable.bg_default_car)//加载时的占位图
                         .error(R.drawable.bg_default_car))//加载失败时的占位图
                 .into(holder.ivchange);
-        // The shown or hidden state of the image exists only in the view. onBindViewHolder does
-        // not set it.
+        // A tap shows or hides the image; a row bound again for another record starts hidden, as
+        // the layout does.
+        holder.ivchange.setVisibility(View.GONE);
         holder.rl_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -280,7 +280,10 @@ public class ChedaoinfoBean {
                 remark = "车辆需缴费";
                 break;
             case 12:
-                remark = "临时车无入场记录,无法计算收费金额13无重复入场权限";
+                remark = "临时车无入场记录,无法计算收费金额";
+                break;
+            case 13:
+                remark = "无重复入场权限";
                 break;
             case 14:
                 remark = "管理员手动录入";

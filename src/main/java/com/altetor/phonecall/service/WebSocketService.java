@@ -58,7 +58,7 @@ public class WebSocketService extends Service {
     // MQTT配置
     public static String mqtt_pub_topic = "/screen/abc/update";
     public static String mqtt_sub_topic = "/screen/abc/get";
-    private static final String host = "tcp://mqtt.broker.example:1883";
+    private static final String host = "ssl://mqtt.broker.example:8883";
     public static String userName = "YOUR_MQTT_USERNAME";
     public static String passWord = "YOUR_MQTT_PASSWORD";
     static MqttClient client;
@@ -104,7 +104,8 @@ public class WebSocketService extends Service {
         }
     };
 
-    static Handler handler = new Handler() {
+    /** 0: a call was placed; 1: no room yet, call again (up to call 5) or give up. */
+    public static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -113,12 +114,15 @@ public class WebSocketService extends Service {
                     if (HomeFragment.loaddialog != null) {
                         if (!inRoom) HomeFragment.loaddialog.show();
                     }
+                    callnumber = 1;
                     handler.sendEmptyMessageDelayed(1, 5000);
                     break;
                 case 1:
-                    if (!inRoom) {
-                        if (callnumber <= 5) {
+                    // iscall turns false once the call ends, so an ended call is not placed again.
+                    if (!inRoom && iscall) {
+                        if (++callnumber <= 5) {
                             publishmessageplus(CacheUtil.makecall(rtcid, callnumber));
+                            handler.sendEmptyMessageDelayed(1, 5000);
                         } else {
                             CustomToast.showToast(appContext, "对方不在线", 5000);
                             iscall = false;
@@ -451,8 +455,9 @@ public class WebSocketService extends Service {
                     }
                 }
             });
+            // The first beat goes out as soon as the connection is made (startReconnect).
             mHandler.removeCallbacks(heartBeatRunnable);
-            mHandler.postDelayed(heartBeatRunnable, 0);
+            mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
             startReconnect();
         } catch (Exception e) {
             Log.e("mqtt", "Failed to initialize MQTT", e);
@@ -499,6 +504,7 @@ public class WebSocketService extends Service {
                         client.connect(options);
                         client.subscribe(mqtt_sub_topic, 1);
                         Log.i("mqtt", "MQTT connected and subscribed to " + mqtt_sub_topic);
+                        mHandler.post(() -> publishmessageplus(CacheUtil.login()));
                         reconnecting = false;
                         return;
                     } catch (Exception e) {

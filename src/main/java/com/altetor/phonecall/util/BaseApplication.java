@@ -12,14 +12,16 @@ public class BaseApplication extends Application {
 
     @Override
     public void onCreate() {
-        // The handler set just below replaces the one init installs, so uncaught exceptions are
-        // only logged.
+        // The handler set just below logs an uncaught exception, then hands it to the one init
+        // installs, which restarts the app.
         BaseCrashExceptionHandler.init(this);
+        final Thread.UncaughtExceptionHandler restart = Thread.getDefaultUncaughtExceptionHandler();
         //设置一个异常处理
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 Log.e("异常", String.valueOf(e));
+                restart.uncaughtException(t, e);
             }
         });
         super.onCreate();

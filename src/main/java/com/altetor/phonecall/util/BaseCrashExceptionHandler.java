@@ -72,7 +72,7 @@ public class BaseCrashExceptionHandler implements Thread.UncaughtExceptionHandle
 		Intent intent = new Intent(context, MainActivity.class);
 		Log.e("MainActivityintent","BaseCrashExceptionHandler");
 		//建立PendingIntent作为设定递延时间到时候的动作
-		PendingIntent restartIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent restartIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		//获取AlarmManager系统服务，5秒后重启
 		AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// RTC does not wake the device. The restart fires 5000 ms after scheduling, about 8 s

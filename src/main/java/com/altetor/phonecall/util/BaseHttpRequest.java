@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -109,6 +110,9 @@ public class BaseHttpRequest {
 			}
 			if(params.startsWith("?")){
 				params = params.substring(1);
+			}
+			if (!inDocuments(new File(path + filename.trim()))) {
+				throw new Exception("not in documents: " + path + filename.trim());
 			}
 			is = loadStream(method, url, params,null);
 			File f = new File(path);
@@ -235,7 +239,7 @@ public class BaseHttpRequest {
 			buffer.append("e3:" + e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(HOST_ERROR.equals(e.getMessage())){
+			if(e.getMessage() != null && e.getMessage().endsWith(HOST_ERROR)){
 				buffer.append("e4:" + e.getMessage());
 			}else{
 				buffer.append("e5:" + e.getMessage());
@@ -269,6 +273,10 @@ public class BaseHttpRequest {
 			throw new  Exception("请打开手机网络");
 		}
 
+		// A GET carries its parameters in the query string; a JSON body ("{...}") is not sent on a GET.
+		if (REQUEST_METHOD_GET.equals(method) && !TextUtils.isEmpty(params) && !params.startsWith("{")) {
+			url = url + (url.contains("?") ? "&" : "?") + params;
+		}
 		URL semiUrl = new URL(url);
 		if(isHttps(url)&&REQUEST_METHOD_POST.equals(method)){
             HttpsURLConnection urlConn = (HttpsURLConnection) semiUrl
@@ -303,21 +311,17 @@ public class BaseHttpRequest {
 				return urlConn.getInputStream();
             } else {
                 Log.i("https", "return error");
+                throw new Exception(code + HOST_ERROR);
             }
         }else if(isHttps(url)&&REQUEST_METHOD_GET.equals(method)) {
 			HttpsURLConnection urlConn = (HttpsURLConnection) semiUrl.openConnection();
 			urlConn.setConnectTimeout(100000);
 			urlConn.setReadTimeout(10000);
-			urlConn.setDoOutput(true); //允许输出
 			urlConn.setRequestMethod("GET");
 			urlConn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
 			urlConn.setRequestProperty("Charset", "UTF-8"); //设置编码语言
 			urlConn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 			urlConn.setRequestProperty("X-Requested-With", "XMLHttpRequest");
-			OutputStream out = urlConn.getOutputStream();
-			out.write(params.getBytes());
-
-			out.close();
 			int code = urlConn.getResponseCode();
 			keepSessionId(urlConn);
 			Log.i("https", "code=" + code);
@@ -325,6 +329,7 @@ public class BaseHttpRequest {
 				return urlConn.getInputStream();
 			} else {
 				Log.i("https", "return error");
+				throw new Exception(code + HOST_ERROR);
 			}
 		}
 		HttpURLConnection conn = (HttpURLConnection) semiUrl.openConnection();
@@ -354,7 +359,7 @@ public class BaseHttpRequest {
 		}
 		conn.setRequestMethod(method);
 
-		String application = url.split("/")[3];
+		String application = url.split("/").length > 3 ? url.split("/")[3] : "";
 		String key = semiUrl.getProtocol() + "://" + semiUrl.getHost();
 		if(cons.containsKey(key)){
 			if (cons.get(key).getSessionId()!=null) {
@@ -385,7 +390,7 @@ public class BaseHttpRequest {
 				String fileurl = params.substring(UPLOAD_FILE.length());
 				fileurl = fileurl.endsWith("#") ? fileurl.substring(0,fileurl.length() - 1) : fileurl;
 				File file = new File(fileurl);
-				if (!file.exists()) {
+				if (!file.exists() || !inDocuments(file)) {
 					throw new Exception(EXC_FILE_NOT_EXIST + file.getAbsolutePath());
 				}
 				dos.writeBytes("--" + FILE_BOUNDARY + "\r\n");
@@ -473,6 +478,15 @@ public class BaseHttpRequest {
 		if (cookies != null && cookies.contains(PHPSESSID + "=")) {
 			CacheUtil.dbSet(context.getApplicationContext(), PHPSESSID, cookies.split(PHPSESSID + "=")[1].split(";")[0]);
 		}
+	}
+
+	/**
+	 * The page's file calls (loadFile, downFile, uploadFiles) write and read only inside the
+	 * documents folder of the external storage.
+	 */
+	private static boolean inDocuments(File file) throws IOException {
+		String documents = new File(Environment.getExternalStorageDirectory(), "documents").getCanonicalPath();
+		return file.getCanonicalPath().startsWith(documents + File.separator);
 	}
 
 	/**

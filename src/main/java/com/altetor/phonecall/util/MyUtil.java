@@ -165,8 +165,9 @@ public class MyUtil {
                             // 1380000 ms = 23 minutes between keep-alive posts.
                             Thread.sleep(1380000);
                         } catch (Exception e) {
-                            Log.e("updatem1", e.getMessage());
-                            throw new RuntimeException(e);
+                            // A failed keep-alive ends the loop; picking a lane starts it again.
+                            Log.e("updatem1", String.valueOf(e));
+                            break;
                         }
                     }
                 }
@@ -196,7 +197,7 @@ public class MyUtil {
             ApplicationInfo info = pm.getApplicationInfo(neededPermission, PackageManager.GET_ACTIVITIES);
             //这里的第一个参数注意看源码，第二个是获取某个程序的UID
             int mode=appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,info.uid,neededPermission);
-            return mode == AppOpsManager.MODE_ALLOWED|| mode == AppOpsManager.MODE_IGNORED;
+            return mode == AppOpsManager.MODE_ALLOWED;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -274,7 +275,7 @@ public class MyUtil {
             //锁屏显示通知  锁屏是否显示此渠道的通知
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             // Set after build so clear-all can't dismiss the notification.
-            notification.flags = Notification.FLAG_NO_CLEAR;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
             if (id != null) {
                 try {
                     manager.createNotificationChannel

@@ -43,7 +43,7 @@ public class UpdateUtil {
         try {
             sdCardPath = new File(CacheUtil.SAVEAPK);
             if (!sdCardPath.exists()) {
-                sdCardPath.createNewFile();
+                sdCardPath.mkdirs();
             }
             apkFileDir = sdCardPath.getPath();
         } catch (Exception e) {
@@ -83,8 +83,8 @@ public class UpdateUtil {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("updateu2", e.getMessage());
-                    throw new RuntimeException(e);
+                    // No update is offered when the check fails.
+                    Log.e("updateu2", String.valueOf(e));
                 }
             }
         }).start();
@@ -102,7 +102,7 @@ public class UpdateUtil {
 
             request.setTitle("云坐席下载中...");
             request.setDescription("更新中...");
-        request.setMimeType("请稍候...");
+        request.setMimeType("application/vnd.android.package-archive");
             // This name must match the one MyReceiver installs.
             File saveFile = new File(CacheUtil.SAVEAPK , "yunxuoxi"+version+".apk");
             request.setDestinationUri(Uri.fromFile(saveFile));

@@ -36,6 +36,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -53,8 +54,9 @@ public class DashboardFragment extends Fragment {
     private FragmentDashboardBinding binding;
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
-    public static Context mContext;
+    public Context mContext;
     private Uri imageUri;
+    private String pageUrl;
     CookieManager cookieManager;
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
@@ -104,11 +106,11 @@ public class DashboardFragment extends Fragment {
     private void webinit() {
         binding.wv.clearCache(true);
         citSettingsWebView(binding.wv);
-        String url = "http://new.admin.example/adminh5/#/pages/home/mistake/mistake";
+        String url = "https://new.admin.example/adminh5/#/pages/home/mistake/mistake";
         if (!TextUtils.isEmpty(CacheUtil.dbGet(mContext, "")) && CacheUtil.dbGet(mContext, "").equals("35")) {
             url = "https://rtc.service.example/wechat/admin_parking/release";
         } else if (!TextUtils.isEmpty(CacheUtil.dbGet(mContext, "")) && CacheUtil.dbGet(mContext, "").equals("34")) {
-            url = "http://rtc.service.example/wechat/admin_parking/carSearch";
+            url = "https://rtc.service.example/wechat/admin_parking/carSearch";
         }
         setctrl();
         cookieManager = CookieManager.getInstance();
@@ -119,6 +121,7 @@ public class DashboardFragment extends Fragment {
         cookieManager.setCookie(url, "admin_remember=" + CacheUtil.dbGet(getActivity(), "admin_remember") + "; Path=/");
         cookieManager.flush();
         binding.wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        pageUrl = url;
         binding.wv.loadUrl(url);
     }
 
@@ -126,7 +129,8 @@ public class DashboardFragment extends Fragment {
         binding.wv.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {//只需要处理一次
+                // Back with no page history is left to the activity.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && binding.wv.canGoBack()) {//只需要处理一次
                     binding.wv.goBack();
                     return true;
                 }
@@ -174,8 +178,13 @@ public class DashboardFragment extends Fragment {
 
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
-                // 赋予所有webview的权限请求
-                request.grant(request.getResources());
+                // 只赋予本应用页面（与加载的页面同源）的权限请求
+                Uri page = Uri.parse(pageUrl);
+                if (page.getScheme().equals(request.getOrigin().getScheme()) && page.getHost().equals(request.getOrigin().getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
                 //获取到发送请求的url 地址
                 String url = request.getOrigin().toString();
             }
@@ -185,6 +194,12 @@ public class DashboardFragment extends Fragment {
                 //系统相机打开方式
                 mUploadCallbackAboveL = valueCallback;
                 Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                // The camera saves the photo in this file, which the result hands to the page.
+                String fileName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider",
+                        new File(getActivity().getCacheDir(), fileName));
+                openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 //确保拍照动作可用
                 boolean ret = openCameraIntent.resolveActivity(getActivity().getPackageManager()) != null;
                 if (ret) {
@@ -193,7 +208,8 @@ public class DashboardFragment extends Fragment {
                 } else {
                     Log.e("takephoto", "No camera application available.");
                 }
-                return false;
+                // true: the callback is answered by chooseAbove
+                return ret;
             }
 
             @Override
@@ -221,7 +237,8 @@ public class DashboardFragment extends Fragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 CustomToast.showToast(mContext, mwebView.getTitle(), 5 * 1000);
-                if (binding != null) {
+                // Only the page itself failing shows the error panel, not one of its images or scripts.
+                if (binding != null && request.isForMainFrame()) {
                     if (binding.llError.getVisibility() != View.VISIBLE) {
                         binding.llError.setVisibility(View.VISIBLE);
                         mwebView.setVisibility(View.GONE);
@@ -267,8 +284,8 @@ public class DashboardFragment extends Fragment {
                     //回调相册返回的值
                     Log.e("Base", "系统里取到的图片：" + result.toString());
                     mUploadCallbackAboveL.onReceiveValue(arrayUri);
-                } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                } else {//相机只返回缩略图时使用自己命名的图片
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {//没有返回data时使用自己命名的图片
                 Log.e("Base", "自己命名的图片：" + imageUri.toString());

@@ -220,9 +220,8 @@ public class HomeFragment extends Fragment {
                         String message;
                         try {
                             // Only case 7 uses the decoded text; the other cases use the raw msg.
-                            // A malformed escape makes decode throw IllegalArgumentException,
-                            // which this catch does not handle.
-                            message = URLDecoder.decode(msg, "UTF-8").trim();
+                            // A "%" that starts no escape is kept as it is.
+                            message = URLDecoder.decode(msg.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8").trim();
                             switch (type) {
                                 case 2: //无信息呼叫
                                     // A call without vehicle info switches to the call view 3
@@ -279,7 +278,12 @@ public class HomeFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Messageput");
         intentFilter.addAction("upload");
-        getActivity().registerReceiver(websocketBroadcastReceiver, intentFilter);
+        // Not exported: only this app's own broadcasts (sent to its package) reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(websocketBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(websocketBroadcastReceiver, intentFilter);
+        }
         websocketReceiverRegistered = true;
 
         binding.tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -422,6 +426,9 @@ public class HomeFragment extends Fragment {
                             // reuses it.
                             WebSocketService.rtcid = MyUtil.getcalltime(id);
                             WebSocketService.publishmessageplus(CacheUtil.makecall(WebSocketService.rtcid, 1));
+                            // The service calls again every 5 s until the room is entered, up to the
+                            // fifth call.
+                            WebSocketService.handler.sendEmptyMessage(0);
                         }
                     }
 
@@ -603,7 +610,7 @@ public class HomeFragment extends Fragment {
                                     // Finds the lane to reselect by its seat serial. This must run
                                     // before seatserial is reset to "0" below; otherwise nothing
                                     // would match and chedaoId would keep its old value.
-                                    if (chedaoDataBean.getSeat_serial().equals(CacheUtil.seatserial)) {
+                                    if (!TextUtils.isEmpty(chedaoDataBean.getSeat_serial()) && chedaoDataBean.getSeat_serial().equals(CacheUtil.seatserial)) {
                                         chedaoId = chedaoDataBean.getChedao_id();
                                     }
 
@@ -685,8 +692,8 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("update5", e.getMessage());
-                    throw new RuntimeException(e);
+                    Log.e("update5", String.valueOf(e));
+                    handler.sendMessage(handler.obtainMessage(3, "网络异常"));
                 }
 
             }
@@ -803,8 +810,8 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("update6", e.getMessage());
-                    throw new RuntimeException(e);
+                    Log.e("update6", String.valueOf(e));
+                    handler.sendMessage(handler.obtainMessage(3, "网络异常"));
                 }
             }
         }).start();
@@ -862,8 +869,8 @@ public class HomeFragment extends Fragment {
 
                         }
                     } catch (Exception e) {
-                        Log.e("update7", e.getMessage());
-                        throw new RuntimeException(e);
+                        Log.e("update7", String.valueOf(e));
+                        handler.sendMessage(handler.obtainMessage(3, "网络异常"));
                     }
 
                 }
@@ -920,8 +927,8 @@ public class HomeFragment extends Fragment {
 
                     }
                 } catch (Exception e) {
-                    Log.e("update8", e.getMessage());
-                    throw new RuntimeException(e);
+                    Log.e("update8", String.valueOf(e));
+                    handler.sendMessage(handler.obtainMessage(3, "网络异常"));
                 }
 
             }
@@ -1046,8 +1053,11 @@ public class HomeFragment extends Fragment {
                     binding.vvTx.setVisibility(View.VISIBLE);
                     binding.tvTxvv.setText("");
 
-                    //暂停播放器并显示远端视频
-                    MainActivity.player.pause();
+                    //暂停播放器并显示远端视频 (only a ringing player: pausing one that never started
+                    // breaks it for the next incoming call)
+                    if (MainActivity.player.isPlaying()) {
+                        MainActivity.player.pause();
+                    }
                     WebSocketService.mTRTCCloud.startRemoteView(CacheUtil.seatserial, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, binding.vvTx);
 
                     loaddialog.dismiss();
@@ -1268,11 +1278,13 @@ public class HomeFragment extends Fragment {
         loaddialog.setContentView(view);
         Window window = loaddialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        //设置全局Alert
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            loaddialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        } else {
-            loaddialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        //设置全局Alert (only with the overlay right; without it the dialog is a window of this screen)
+        if (Settings.canDrawOverlays(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                loaddialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            } else {
+                loaddialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
         }
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

@@ -1,5 +1,6 @@
 package com.altetor.phonecall.activity.ui.notifications;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,8 +49,8 @@ public class NotificationsFragment extends Fragment {
         // must run after this line.
         binding = FragmentNotificationsBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
-        // The hosting activity is kept here. logout() uses it to stop the service and to build the
-        // HTTP request.
+        // The hosting activity is kept here. logout() uses it to stop the service, to build the
+        // HTTP request and to end the session, also when the reply comes after the page is left.
         mContext = getActivity();
         init();
         setctrl();
@@ -115,40 +116,37 @@ public class NotificationsFragment extends Fragment {
                     // clears all three. Any other code leaves everything as it is and stays on
                     // this screen.
                     if (jsonObject1.getInt("code") == 2) {
-                        CacheUtil.dbSet(getActivity(), "PHPSESSID", "");
+                        CacheUtil.dbSet(mContext, "PHPSESSID", "");
                         // CLEAR_TOP with SINGLE_TOP reuses a LoginActivity already in the task
                         // instead of stacking a new one.
-                        startActivity(new Intent(getActivity(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                        getActivity().finish();
+                        mContext.startActivity(new Intent(mContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                        ((Activity) mContext).finish();
                         return;
                     }
                     if (!TextUtils.isEmpty(result)&&jsonObject1.getInt("code")==1){
                         // only log whether a session id is stored, never its value
                         Log.e("PHPSESSID",TextUtils.isEmpty(CacheUtil.dbGet(mContext,"PHPSESSID")) ? "empty" : "set");
-                        CacheUtil.dbSet(getActivity(), "PHPSESSID", "");
+                        CacheUtil.dbSet(mContext, "PHPSESSID", "");
                         Log.e("PHPSESSID",TextUtils.isEmpty(CacheUtil.dbGet(mContext,"PHPSESSID")) ? "empty" : "set");
-                        CacheUtil.dbSet(getActivity(), "admin_remember", "");
-                        CacheUtil.dbSet(getActivity(), "userid", "");
-                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        CacheUtil.dbSet(mContext, "admin_remember", "");
+                        CacheUtil.dbSet(mContext, "userid", "");
+                        Intent intent = new Intent(mContext, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(intent);
-                        getActivity().finish();
+                        mContext.startActivity(intent);
+                        ((Activity) mContext).finish();
 
                     }
                 } catch (Exception e) {
                     // On any failure, such as a network error, a reply that is not JSON or a
-                    // missing "code", the local session is still cleared and login is shown. The
-                    // exception is then rethrown on the worker thread.
-                    Log.e("session", e.getMessage());
-                    CacheUtil.dbSet(getActivity(), "PHPSESSID", "");
-                    CacheUtil.dbSet(getActivity(), "admin_remember", "");
-                    CacheUtil.dbSet(getActivity(), "userid", "");
-                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    // missing "code", the local session is still cleared and login is shown.
+                    Log.e("session", String.valueOf(e));
+                    CacheUtil.dbSet(mContext, "PHPSESSID", "");
+                    CacheUtil.dbSet(mContext, "admin_remember", "");
+                    CacheUtil.dbSet(mContext, "userid", "");
+                    Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent);
-                    getActivity().finish();
-
-                    throw new RuntimeException(e);
+                    mContext.startActivity(intent);
+                    ((Activity) mContext).finish();
                 }
             }
         }).start();

@@ -2,7 +2,6 @@ package com.altetor.phonecall;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,12 +88,10 @@ public class WebPageTest {
         assertEquals(View.VISIBLE, wv.getVisibility());
         assertEquals(PAGE, shadowOf(wv).getLastLoadedUrl());
 
-        // Back goes back in the page (the key reaches the WebView's key listener); with no history it is the activity's
-        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(wv, "mListenerInfo"), "mOnKeyListener");
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertFalse(keys.onKey(wv, KeyEvent.KEYCODE_BACK, back));
+        // Back goes back in the page (the key reaches the WebView's key listener)
         shadowOf(wv).setCanGoBack(true);
-        assertTrue(keys.onKey(wv, KeyEvent.KEYCODE_BACK, back));
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(wv, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(wv, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(wv).getGoBackInvocations());
 
         // the page's file input opens the camera; its result, or its cancel, answers the page

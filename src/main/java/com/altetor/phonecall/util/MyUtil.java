@@ -197,7 +197,7 @@ public class MyUtil {
             ApplicationInfo info = pm.getApplicationInfo(neededPermission, PackageManager.GET_ACTIVITIES);
             //这里的第一个参数注意看源码，第二个是获取某个程序的UID
             int mode=appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,info.uid,neededPermission);
-            return mode == AppOpsManager.MODE_ALLOWED;
+            return mode == AppOpsManager.MODE_ALLOWED|| mode == AppOpsManager.MODE_IGNORED;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;

@@ -192,8 +192,9 @@ final class Backend implements HttpHandler {
                 List<String> serials = new ArrayList<>();
                 for (JsonObject lot : lots(account, "")) {
                     for (JsonElement l : lot.getAsJsonArray("chedao_data")) {
-                        if (!str(l.getAsJsonObject(), "seat_serial").isEmpty()) { // a lane without a cloud seat has none
-                            serials.add(str(l.getAsJsonObject(), "seat_serial"));
+                        String serial = str(l.getAsJsonObject(), "seat_serial");
+                        if (!serial.isEmpty()) { // a lane without a cloud seat has none
+                            serials.add(serial);
                         }
                     }
                 }

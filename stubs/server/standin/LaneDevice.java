@@ -46,9 +46,13 @@ final class LaneDevice implements MqttCallbackExtended {
         options.setAutomaticReconnect(true);
         options.setSocketFactory(tls);
         client.connect(options);
+        subscribe(); // if the connection dropped at once, connectComplete subscribes again
+    }
+
+    private void subscribe() {
         try {
             client.subscribe("/yzx/+/update", 1);
-        } catch (MqttException e) { // the connection dropped at once: connectComplete subscribes again
+        } catch (MqttException e) {
             StandIns.log("device: subscribe failed " + e);
         }
     }
@@ -57,13 +61,7 @@ final class LaneDevice implements MqttCallbackExtended {
     @Override
     public void connectComplete(boolean reconnect, String serverURI) {
         if (reconnect) {
-            sender.execute(() -> {
-                try {
-                    client.subscribe("/yzx/+/update", 1);
-                } catch (MqttException e) {
-                    StandIns.log("device: subscribe failed " + e);
-                }
-            });
+            sender.execute(this::subscribe);
         }
     }
 

@@ -359,7 +359,8 @@ public class BaseHttpRequest {
 		}
 		conn.setRequestMethod(method);
 
-		String application = url.split("/").length > 3 ? url.split("/")[3] : "";
+		String[] segments = url.split("/");
+		String application = segments.length > 3 ? segments[3] : "";
 		String key = semiUrl.getProtocol() + "://" + semiUrl.getHost();
 		if(cons.containsKey(key)){
 			if (cons.get(key).getSessionId()!=null) {

@@ -131,6 +131,7 @@ public class CallTest {
         Host.waitUntil("the lanes", () -> page.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
         Host.command("seat SN1003 0"); // expired again for the other tests
         entrance(1).performClick();
+        Host.waitUntil("the lane's own capture", () -> "抓拍失败，车道暂无车辆".equals(ShadowToast.getTextOfLatestToast()));
         callButton().performClick();
         assertTrue(HomeFragment.loaddialog.isShowing());
         Host.await(mark, "device SN1003 unplugged, call 1 unanswered");

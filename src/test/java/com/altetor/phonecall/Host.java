@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -153,13 +154,22 @@ final class Host {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    /**
+     * The captcha is shown and its session stored. The image alone is not enough: the binding is
+     * static, so an earlier screen's late captcha can fill it before this screen's session is kept.
+     */
+    static void awaitCaptcha() {
+        waitUntil("the captcha and its session", () -> LoginActivity.binding.ibCode.getDrawable() != null
+                && !TextUtils.isEmpty(CacheUtil.dbGet(app(), "PHPSESSID")));
+    }
+
     /** Logs in through LoginActivity with the captcha the stand-in printed; returns the started intent. */
     static Intent login() {
         prepareSystem();
         int mark = mark();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         String code = await(mark, "captcha ").substring("captcha ".length());
-        waitUntil("the captcha image", () -> LoginActivity.binding.ibCode.getDrawable() != null);
+        awaitCaptcha();
         LoginActivity.binding.etAccont.setText(ACCOUNT);
         LoginActivity.binding.etPswd.setText(PASSWORD);
         LoginActivity.binding.etCode.setText(code);

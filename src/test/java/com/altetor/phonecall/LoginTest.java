@@ -51,7 +51,7 @@ public class LoginTest {
         int mark = Host.mark();
         Robolectric.buildActivity(LoginActivity.class).setup();
         String first = Host.await(mark, "captcha ");
-        Host.waitUntil("the captcha image", () -> LoginActivity.binding.ibCode.getDrawable() != null);
+        Host.awaitCaptcha();
 
         LoginActivity.binding.btJoin.performClick();
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());

@@ -185,7 +185,7 @@ public class LoginActivity extends Activity {
                             LoginBean loginBean = gson.fromJson(result, LoginBean.class);
                             if (!TextUtils.isEmpty(resultobject.getString("data"))) {
                                 CacheUtil.dbSet(LoginActivity.mContext, "userid", loginBean.getData().getUser_id() + "");
-                                CacheUtil.dbSet(LoginActivity.mContext, "", loginBean.getData().getLevel() + "");
+                                CacheUtil.dbSet(LoginActivity.mContext, CacheUtil.LEVEL, loginBean.getData().getLevel() + "");
                                 CacheUtil.dbSet(LoginActivity.mContext, "admin_remember", loginBean.getData().getAdmin_remember());
                                 handler.sendEmptyMessage(0);
                             } else {

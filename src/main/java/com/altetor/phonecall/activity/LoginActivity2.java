@@ -191,7 +191,7 @@ public class LoginActivity2 extends Activity {
                             LoginBean loginBean = gson.fromJson(result, LoginBean.class);
                             if (!TextUtils.isEmpty(resultobject.getString("data"))) {
                                 CacheUtil.dbSet(LoginActivity2.mContext, "userid", loginBean.getData().getUser_id() + "");
-                                CacheUtil.dbSet(LoginActivity2.mContext, "", loginBean.getData().getLevel() + "");
+                                CacheUtil.dbSet(LoginActivity2.mContext, CacheUtil.LEVEL, loginBean.getData().getLevel() + "");
                                 CacheUtil.dbSet(LoginActivity2.mContext, "admin_remember", loginBean.getData().getAdmin_remember());
                                 handler.sendEmptyMessage(0);
                             } else {

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // branch replaces its graph.
         navController = Navigation.findNavController(this, R.id.nav_host_fragment_activity_main2);
         // Cached values 35 and 34 switch to the security navigation graph and menu
-        if (!TextUtils.isEmpty(CacheUtil.dbGet(mContext, "")) && (CacheUtil.dbGet(mContext, "").equals("35") || CacheUtil.dbGet(mContext, "").equals("34"))) {
+        if (!TextUtils.isEmpty(CacheUtil.dbGet(mContext, CacheUtil.LEVEL)) && (CacheUtil.dbGet(mContext, CacheUtil.LEVEL).equals("35") || CacheUtil.dbGet(mContext, CacheUtil.LEVEL).equals("34"))) {
             // The security graph has only two top-level destinations, so the app bar configuration
             // is rebuilt to match it.
             appBarConfiguration = new AppBarConfiguration.Builder(R.id.item_packlot, R.id.item_mine)

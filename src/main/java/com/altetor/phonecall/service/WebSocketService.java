@@ -429,7 +429,7 @@ public class WebSocketService extends Service {
                             CacheUtil.sn = datas.has("sn") ? datas.getString("sn") : "";
                             rtcid = datas.getString("msg_id");
                             switch (cmd) {
-                                case "user_trtc_call_rsp":
+                                case CacheUtil.Usertrtccallrsp:
                                     if (datas.getString("status").equals("ok")) {
                                         if (iscall) {
                                             iscall = true;
@@ -438,14 +438,14 @@ public class WebSocketService extends Service {
                                         }
                                     }
                                     break;
-                                case "device_trtc_call":
+                                case CacheUtil.Devicetrtccall:
                                     if (datas.has("sn") && !TextUtils.isEmpty(datas.getString("sn"))) {
                                         MyUtil.sendNotification(appContext, "您收到一条通话请求");
                                         CacheUtil.seatserial = datas.getString("sn");
                                         checktimeout(mqttMessage.toString());
                                     }
                                     break;
-                                case "other_call_answered":
+                                case CacheUtil.Othercallanswered:
                                     WebsocketBroadcastReceiver.sendBroadcast(appContext, 8, "");
                                     break;
                             }

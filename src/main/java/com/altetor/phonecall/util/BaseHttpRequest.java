@@ -255,7 +255,7 @@ public class BaseHttpRequest {
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 		conn.setUseCaches(false);
-		conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded;charset=" + "UTF-8");
+		conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded;charset=" + CHARSET_NAME);
 		conn.setRequestProperty("connection", "Keep-Alive");
 		conn.setRequestProperty("Content-type","multipart/form-data;boundary=" + FILE_BOUNDARY);
 		conn.setRequestProperty("X-Requested-With", "XMLHttpRequest");
@@ -286,7 +286,7 @@ public class BaseHttpRequest {
             urlConn.setDoOutput(true); //允许输出
             urlConn.setRequestMethod("POST");
             urlConn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
-            urlConn.setRequestProperty("Charset", "UTF-8"); //设置编码语言
+            urlConn.setRequestProperty("Charset", CHARSET_NAME); //设置编码语言
             urlConn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 			urlConn.setRequestProperty("X-Requested-With", "XMLHttpRequest");
 			if (!TextUtils.isEmpty(CacheUtil.dbGet(context.getApplicationContext(), PHPSESSID))) {
@@ -319,7 +319,7 @@ public class BaseHttpRequest {
 			urlConn.setReadTimeout(10000);
 			urlConn.setRequestMethod("GET");
 			urlConn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
-			urlConn.setRequestProperty("Charset", "UTF-8"); //设置编码语言
+			urlConn.setRequestProperty("Charset", CHARSET_NAME); //设置编码语言
 			urlConn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 			urlConn.setRequestProperty("X-Requested-With", "XMLHttpRequest");
 			int code = urlConn.getResponseCode();
@@ -338,7 +338,7 @@ public class BaseHttpRequest {
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
-			conn.setRequestProperty("Content-type", "application/json;charset=" + "UTF-8");
+			conn.setRequestProperty("Content-type", "application/json;charset=" + CHARSET_NAME);
 			conn.setRequestProperty("X-Requested-With", "XMLHttpRequest");
 			if (params.startsWith(UPLOAD_FILE) && params.length()>UPLOAD_FILE.length()) {
 				conn.setRequestProperty("connection", "Keep-Alive");
@@ -350,7 +350,7 @@ public class BaseHttpRequest {
 				conn.setRequestProperty("Content-length", "" + params.getBytes().length);
 			}
 		}else if(REQUEST_METHOD_GET.equals(method)){
-			conn.setRequestProperty("Content-type", "*/*;charset=" + "UTF-8");
+			conn.setRequestProperty("Content-type", "*/*;charset=" + CHARSET_NAME);
 		}else
 			throw new Exception(NO_SUCH_REQUEST_METHOD_ERROR+":"+method);
 
@@ -397,7 +397,7 @@ public class BaseHttpRequest {
 				dos.writeBytes("--" + FILE_BOUNDARY + "\r\n");
 				dos.writeBytes("Content-Disposition: form-data; "
 						+ "name=\"file\"; " + "filename=\"");
-				dos.write(file.getName().getBytes("UTF-8"));
+				dos.write(file.getName().getBytes(CHARSET_NAME));
 				dos.writeBytes("\"\r\n");
 				dos.writeBytes("Content-Type: application/octet-stream\r\n");
 				dos.writeBytes("Content-length: " + file.length() + "\r\n");
@@ -452,7 +452,7 @@ public class BaseHttpRequest {
 				cons.get(key).setCookies(cookies);
 				if (cookies.contains(PHPSESSID)) {
 					cons.get(key).setSessionId(
-							cookies.split("PHPSESSID=")[1].split(";")[0]);
+							cookies.split(PHPSESSID + "=")[1].split(";")[0]);
 					CacheUtil.dbSet(context.getApplicationContext(), PHPSESSID, cons.get(key).getSessionId());
 				}
 				if (logininfo == null && cookies.contains(LOGIN_INFO)) {

@@ -107,9 +107,9 @@ public class DashboardFragment extends Fragment {
         binding.wv.clearCache(true);
         citSettingsWebView(binding.wv);
         String url = "https://new.admin.example/adminh5/#/pages/home/mistake/mistake";
-        if (!TextUtils.isEmpty(CacheUtil.dbGet(mContext, "")) && CacheUtil.dbGet(mContext, "").equals("35")) {
+        if (!TextUtils.isEmpty(CacheUtil.dbGet(mContext, CacheUtil.LEVEL)) && CacheUtil.dbGet(mContext, CacheUtil.LEVEL).equals("35")) {
             url = "https://rtc.service.example/wechat/admin_parking/release";
-        } else if (!TextUtils.isEmpty(CacheUtil.dbGet(mContext, "")) && CacheUtil.dbGet(mContext, "").equals("34")) {
+        } else if (!TextUtils.isEmpty(CacheUtil.dbGet(mContext, CacheUtil.LEVEL)) && CacheUtil.dbGet(mContext, CacheUtil.LEVEL).equals("34")) {
             url = "https://rtc.service.example/wechat/admin_parking/carSearch";
         }
         setctrl();

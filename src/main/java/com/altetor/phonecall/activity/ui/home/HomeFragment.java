@@ -276,8 +276,8 @@ public class HomeFragment extends Fragment {
                 });
         //注册广播
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("Messageput");
-        intentFilter.addAction("upload");
+        intentFilter.addAction(WebsocketBroadcastReceiver.ACTION);
+        intentFilter.addAction(WebsocketBroadcastReceiver.UPLOAD);
         // Not exported: only this app's own broadcasts (sent to its package) reach the receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(websocketBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);

@@ -80,13 +80,12 @@ public class ChangepswdActivity extends Activity {
     };
 
     /**
-     * The username argument holds the current password and is sent as old_password. Checks run in
-     * order: current password empty, then either new field empty, then a mismatch. Only when all
-     * pass is a request made.
+     * Checks run in order: current password empty, then either new field empty, then a mismatch.
+     * Only when all pass is a request made.
      */
-    private void changepswd(final String username,final String password,final String password2)
+    private void changepswd(final String oldpassword,final String password,final String password2)
     {
-        if(TextUtils.isEmpty(username))
+        if(TextUtils.isEmpty(oldpassword))
         {
             MyUtil.showtaost(mContext,"请输入当前密码");
         }
@@ -111,7 +110,7 @@ public class ChangepswdActivity extends Activity {
                         jparamet.put("url",url);
                         jparamet.put("method","POST");
                         Map<String,Object> map=new HashMap<>();
-                        map.put("old_password",username);
+                        map.put("old_password",oldpassword);
                         map.put("password",password);
                         map.put("re_password",password2);
                         // param is serialized to a string first, so the envelope carries it as a
@@ -119,9 +118,9 @@ public class ChangepswdActivity extends Activity {
                         String param = com.alibaba.fastjson.JSONObject.toJSONString(map);
                         jparamet.put("param",param);
                         BaseHttpRequest httpRequest=new BaseHttpRequest(mContext);
-                        String energy=httpRequest.loadStringThrowsExp(jparamet.toString());
-                        Log.e("updatec",energy);
-                        JSONObject jsonObject = new JSONObject(energy);
+                        String response=httpRequest.loadStringThrowsExp(jparamet.toString());
+                        Log.e("updatec",response);
+                        JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
                         // Code 2 clears only PHPSESSID. Code 1 goes on to logout(). Any other code
                         // needs a "msg" field, or getString throws into the catch below.

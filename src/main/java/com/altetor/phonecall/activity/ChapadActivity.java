@@ -192,11 +192,11 @@ public class ChapadActivity extends Activity {
     };
 
     /**
-     * a is 1 for the end field, whose picker opens on today. Otherwise it opens on day 1. year and
-     * month stay those set in init().
+     * field is 1 for the end field, whose picker opens on today. Otherwise it opens on day 1. year
+     * and month stay those set in init().
      */
-    public void showDatePickerDialog(TextView v,int a) {
-        if(a==1)
+    public void showDatePickerDialog(TextView v,int field) {
+        if(field==1)
         {
             Calendar current_time = Calendar.getInstance();
             day = current_time.get(Calendar.DAY_OF_MONTH);
@@ -211,7 +211,7 @@ public class ChapadActivity extends Activity {
                     selectedCalendar.set(Calendar.YEAR, year);
                     selectedCalendar.set(Calendar.MONTH, monthOfYear);
                     selectedCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                    showTimePicker(v,a);
+                    showTimePicker(v,field);
                 }, year, month, day);
         datePickerDialog.show();
     }
@@ -219,10 +219,10 @@ public class ChapadActivity extends Activity {
     /**
      * Defaults to 23:59 for the end field and 00:00 for the start field, in 24-hour mode.
      */
-    private void showTimePicker(TextView v,int a) {
+    private void showTimePicker(TextView v,int field) {
         int h=0;
         int m=0;
-        if(a==1)
+        if(field==1)
         {
             h=23;
             m=59;

@@ -184,19 +184,19 @@ public class MyUtil {
 
 
     /**
-     * neededPermission is looked up as a package name, and that package's UID is checked for the
-     * overlay-window op. An unknown package or a missing AppOpsManager gives false.
+     * packageName's UID is checked for the overlay-window op. An unknown package or a missing
+     * AppOpsManager gives false.
      */
-    public static boolean checkStoragePermissions(Context context,String neededPermission) {
+    public static boolean checkOverlayPermission(Context context,String packageName) {
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         if (appOpsManager == null) {
             return false;
         }
         PackageManager pm = context.getPackageManager();
         try {
-            ApplicationInfo info = pm.getApplicationInfo(neededPermission, PackageManager.GET_ACTIVITIES);
+            ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES);
             //这里的第一个参数注意看源码，第二个是获取某个程序的UID
-            int mode=appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,info.uid,neededPermission);
+            int mode=appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,info.uid,packageName);
             return mode == AppOpsManager.MODE_ALLOWED|| mode == AppOpsManager.MODE_IGNORED;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -70,9 +70,9 @@ public class UpdateUtil {
                         // version code: "1.2.3" becomes 123. An update is offered only when that
                         // number is larger.
                         String newversion=versionbean.getVersion().replace(".","").trim();
-                        int version= Integer.valueOf(newversion);
+                        int newversioncode= Integer.valueOf(newversion);
                         int localversion=  APKVersionCodeUtils.getVersioncode();
-                        if(version>localversion){
+                        if(newversioncode>localversion){
                             // Stored before the dialog so downloadapk and MyReceiver build the
                             // same file name.
                             UpdateUtil.version=versionbean.getVersion();

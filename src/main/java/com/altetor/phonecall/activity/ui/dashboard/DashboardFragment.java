@@ -105,7 +105,7 @@ public class DashboardFragment extends Fragment {
 
     private void webinit() {
         binding.wv.clearCache(true);
-        citSettingsWebView(binding.wv);
+        initSettingsWebView(binding.wv);
         String url = "https://new.admin.example/adminh5/#/pages/home/mistake/mistake";
         if (!TextUtils.isEmpty(CacheUtil.dbGet(mContext, CacheUtil.LEVEL)) && CacheUtil.dbGet(mContext, CacheUtil.LEVEL).equals("35")) {
             url = "https://rtc.service.example/wechat/admin_parking/release";
@@ -149,7 +149,7 @@ public class DashboardFragment extends Fragment {
         //把cookie放入
         cookieManager.setCookie(url, CookieStr);
     }
-    private void citSettingsWebView(WebView mwebView) {
+    private void initSettingsWebView(WebView mwebView) {
         WebSettings settings = mwebView.getSettings();
         settings.setUseWideViewPort(true);// 是否使用html页面里的viewport标签
         settings.setLoadWithOverviewMode(true);// 如果页面宽大于使用wide viewport后，则缩小到全屏

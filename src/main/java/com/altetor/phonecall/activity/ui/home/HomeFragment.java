@@ -109,8 +109,8 @@ public class HomeFragment extends Fragment {
         init();
         id = CacheUtil.dbGet(getActivity(), "userid");
         CacheUtil.id = id;
-        citSettingsWebView(binding.vvChedao);
-        citSettingsWebView(binding.vvQuanjing);
+        initSettingsWebView(binding.vvChedao);
+        initSettingsWebView(binding.vvQuanjing);
         showcallloading(getActivity());
         setctrl();
         // chedaoId is an instance field, so it survives when only the view is recreated. A
@@ -700,8 +700,8 @@ public class HomeFragment extends Fragment {
         }).start();
     }
 
-    private void citSettingsWebView(WebView chediaovideo) {
-        WebSettings webSettings = chediaovideo.getSettings();
+    private void initSettingsWebView(WebView webView) {
+        WebSettings webSettings = webView.getSettings();
         //如果访问的页面中有Javascript，则webview必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);//设置此属性，可任意比例缩放
@@ -718,9 +718,9 @@ public class HomeFragment extends Fragment {
         webSettings.setDefaultTextEncodingName("utf-8");//设置编码格式
         webSettings.setDomStorageEnabled(true);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        chediaovideo.setBackgroundColor(0); // 设置背景色透明
+        webView.setBackgroundColor(0); // 设置背景色透明
         //使用当前WebView处理跳转
-        chediaovideo.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -818,7 +818,7 @@ public class HomeFragment extends Fragment {
     }
 
     //车道控制
-    private void chedaoaction(int aciont, String remarkstr) {
+    private void chedaoaction(int action, String remarkstr) {
         if (chedaoId == 0) {
             CustomToast.showToast(getActivity(), "请选择车道", 5000);
         } else {
@@ -834,10 +834,10 @@ public class HomeFragment extends Fragment {
                         obj.put("method", "POST");
                         Map<String, Object> hashMap = new HashMap<String, Object>();
                         hashMap.put("chedao_id", chedaoId);
-                        hashMap.put("action", aciont);
+                        hashMap.put("action", action);
                         // The reason is sent only for opening the barrier (action 1) on lanes
                         // where a reason is required.
-                        if (remark == 1 && aciont == 1) {
+                        if (remark == 1 && action == 1) {
                             hashMap.put("remark", remarkstr);
                         }
                         obj.put("param", com.alibaba.fastjson.JSONObject.toJSONString(hashMap));
@@ -858,7 +858,7 @@ public class HomeFragment extends Fragment {
                             // Code 0 on a manual snapshot means no image is available, so the
                             // stored image is dropped. Every other reply is shown as a toast.
                             if (res.getInt("code") == 0) {
-                                if (aciont == 19) {//手动抓拍但是没有车道图片
+                                if (action == 19) {//手动抓拍但是没有车道图片
                                     chedaoimg = "";
                                 }
                             }

@@ -85,7 +85,7 @@ public class NotificationsFragment extends Fragment {
         binding.llLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shownewversion();
+                showlogout();
             }
         });
     }
@@ -151,7 +151,7 @@ public class NotificationsFragment extends Fragment {
             }
         }).start();
     }
-    public void shownewversion() {
+    public void showlogout() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("                  退出登录     ");
         builder.setMessage("                        是否退出？");

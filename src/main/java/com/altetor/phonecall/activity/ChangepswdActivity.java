@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.altetor.phonecall.databinding.ActivityChangepswdBinding;
 import com.altetor.phonecall.service.WebSocketService;
 import com.altetor.phonecall.util.BaseHttpRequest;
@@ -176,7 +175,6 @@ public class ChangepswdActivity extends Activity {
                     BaseHttpRequest httpRequest = new BaseHttpRequest(mContext);
                     String response = httpRequest.loadStringThrowsExp(jparamet.toString());
                     Log.e("logout", response);
-                    Gson gson = new Gson();
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 2) {

@@ -143,7 +143,7 @@ public class LoginActivity2 extends Activity {
                     getsessiontask.clearSessionId("PHPSESSID");
                     Bitmap bitmap = BitmapFactory.decodeStream(getsessiontask.loadStream("GET",
                             "https://portal.example/new_captcha.html?id=LAY-user-get-vercode&height=36&width=125&font_size=16",
-                            parm.toString(),
+                            parm,
                             BaseHttpRequest.CONNECT_TIMEOUT));
                     Message msg = new Message();
                     msg.what = 2;

@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         player.start();
         try {
             // Rejects messages that are not valid JSON
-            new JSONObject(message.toString());
+            new JSONObject(message);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

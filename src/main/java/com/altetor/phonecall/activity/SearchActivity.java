@@ -147,12 +147,12 @@ public class SearchActivity extends Activity {
                             ParkingBean p = new ParkingBean();
                             if (r.getInt("code") == 1) {
                                 JSONObject jsRes = r.getJSONObject("data");
-                                Iterator key = jsRes.keys();
+                                Iterator<String> key = jsRes.keys();
                                 // A fresh list replaces the old one on each search, and the
                                 // adapter built in the handler receives the new instance.
                                 list = new ArrayList<>();
                                 while (key.hasNext()) {
-                                    String k = (String) key.next();
+                                    String k = key.next();
                                     JSONObject res1 = jsRes.getJSONObject(k);
                                     Gson gson = new Gson();
                                     p = gson.fromJson(res1.toString(), ParkingBean.class);

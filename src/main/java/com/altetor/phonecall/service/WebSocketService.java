@@ -35,7 +35,6 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
@@ -234,7 +233,6 @@ public class WebSocketService extends Service {
     private void initWebSocket() {
         String baseurl = "rtc.ws.service.example:2120";
         Log.e("websocket", "websocket的地址是：" + baseurl);
-        URI uri = URI.create(baseurl);
         try {
             IO.Options option = new IO.Options();
             option.query = "uid=" + CacheUtil.id;

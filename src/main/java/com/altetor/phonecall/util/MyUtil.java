@@ -112,19 +112,14 @@ public class MyUtil {
         try {
             JSONObject jsonObject = new JSONObject(string);
             JSONObject data = jsonObject.getJSONObject("data");
-            Iterator it = data.keys();
+            Iterator<String> it = data.keys();
             while (it.hasNext()) {
-                JSONObject item = data.getJSONObject((String) it.next());
+                JSONObject item = data.getJSONObject(it.next());
                 parkingbean = new Gson().fromJson(item.toString(), ParkingBean.class);
                 for (int i = 0; i < parkingbean.getChedao_data().size(); i++) {
                     ParkingBean.ChedaoDataBean chedaodata = parkingbean.getChedao_data().get(i);
-                    String chedao_type = "";
-                    String chedao_name = "";
-                    String chukou = chedaodata.getSeat_serial();
-                    if (CacheUtil.seatserial.equals(chukou)){
-                        chedao_type = chedaodata.getChedao_type();
-                        chedao_name = chedaodata.getChedao_name();
-                        return parkingbean.getParking_name() + "&" + chedao_name + "&" + chedao_type+"&"+parkingbean.getPid();
+                    if (CacheUtil.seatserial.equals(chedaodata.getSeat_serial())){
+                        return parkingbean.getParking_name() + "&" + chedaodata.getChedao_name() + "&" + chedaodata.getChedao_type()+"&"+parkingbean.getPid();
                     }
                 }
             }

@@ -142,7 +142,7 @@ public class DashboardFragment extends Fragment {
     void setCookie(String url){
         String CookieStr="key=PHPSESSID="+CacheUtil.dbGet(getActivity(),"PHPSESSID")+";path=/";
         // Cookie的值 和 path的值
-        android.webkit.CookieManager cookieManager = CookieManager.getInstance();
+        CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookies(null);
         cookieManager.flush();
         cookieManager.setAcceptCookie(true);
@@ -185,8 +185,6 @@ public class DashboardFragment extends Fragment {
                 } else {
                     request.deny();
                 }
-                //获取到发送请求的url 地址
-                String url = request.getOrigin().toString();
             }
 
             @Override

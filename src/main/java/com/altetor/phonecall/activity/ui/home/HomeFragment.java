@@ -780,7 +780,6 @@ public class HomeFragment extends Fragment {
                     obj.put("param", com.alibaba.fastjson.JSONObject.toJSONString(hashMap));
                     String result = new BaseHttpRequest(getActivity()).loadStringThrowsExp(obj.toString()); //执行远程连接，开始进行数据请求
                     Log.e("getchedaoinfo", result);
-                    Gson gson = new Gson();
                     JSONObject res = new JSONObject(result);
                     if (res.getInt("code") == 2) {
                         //重新登录
@@ -846,7 +845,6 @@ public class HomeFragment extends Fragment {
 
                         Log.e("chedaoaction", result);
 
-                        Gson gson = new Gson();
                         JSONObject res = new JSONObject(result);
                         if (res.getInt("code") == 2) {
                             //重新登录
@@ -954,7 +952,6 @@ public class HomeFragment extends Fragment {
                     obj.put("param", com.alibaba.fastjson.JSONObject.toJSONString(hashMap));
                     String result = new BaseHttpRequest(getActivity()).loadStringThrowsExp(obj.toString()); //执行远程连接，开始进行数据请求
                     Log.e("getchedaoinfo", result);
-                    Gson gson = new Gson();
                     JSONObject res = new JSONObject(result);
                     if (res.getInt("code") == 2) {
                         //重新登录
@@ -1298,13 +1295,13 @@ public class HomeFragment extends Fragment {
         // 将自定义的布局文件设置给dialog
         builder.setView(view);
         TextView bt_cfjf, bt_ldcl, bt_jfbtg, bt_cswc, bt_cswj, bt_fbcl;
-        bt_cfjf = (TextView) view.findViewById(R.id.bt_cfjf);
-        bt_ldcl = (TextView) view.findViewById(R.id.bt_ldcl);
-        bt_jfbtg = (TextView) view.findViewById(R.id.bt_jfbtg);
-        bt_cswc = (TextView) view.findViewById(R.id.bt_cswc);
-        bt_cswj = (TextView) view.findViewById(R.id.bt_cswj);
-        bt_fbcl = (TextView) view.findViewById(R.id.bt_fbcl);
-        EditText et_remark = (EditText) view.findViewById(R.id.et_remark);
+        bt_cfjf = view.findViewById(R.id.bt_cfjf);
+        bt_ldcl = view.findViewById(R.id.bt_ldcl);
+        bt_jfbtg = view.findViewById(R.id.bt_jfbtg);
+        bt_cswc = view.findViewById(R.id.bt_cswc);
+        bt_cswj = view.findViewById(R.id.bt_cswj);
+        bt_fbcl = view.findViewById(R.id.bt_fbcl);
+        EditText et_remark = view.findViewById(R.id.et_remark);
         // The preset buttons copy their own label into the reason field, replacing any typed text.
         View.OnClickListener ontextClick = new View.OnClickListener() {
             @Override

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.gson.Gson;
 import com.altetor.phonecall.activity.ChangepswdActivity;
 import com.altetor.phonecall.activity.LoginActivity;
 import com.altetor.phonecall.activity.MainActivity;
@@ -110,7 +109,6 @@ public class NotificationsFragment extends Fragment {
                     jsonObject.put("param",js);
                     String result = new BaseHttpRequest(mContext).loadStringThrowsExp(jsonObject.toString());
                     Log.e("logout",result);
-                    Gson gson = new Gson();
                     JSONObject jsonObject1 = new JSONObject(result);
                     // Code 2 clears only PHPSESSID and keeps admin_remember and userid. Code 1
                     // clears all three. Any other code leaves everything as it is and stays on

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
-/** J15: WebSocketService keeps the call line to the MQTT broker and the Socket.IO server. */
+/** WebSocketService keeps the call line to the MQTT broker and the Socket.IO server. */
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceTest {
     @BeforeClass

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J8 (outgoing video call) and J9 (incoming call) through MQTT, the lane device and the TRTC stand-in. */
+/** Outgoing and incoming video calls through MQTT, the lane device and the TRTC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private MainActivity main;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: ChangepswdActivity. */
+/** Changing the password (ChangepswdActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     @BeforeClass

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 (lot and lanes) and J6 (lane control) on the console page. */
+/** The lot and its lanes, and lane control, on the console page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
     private MainActivity activity;

@@ -24,7 +24,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J19: BaseHttpRequest's public calls. */
+/** BaseHttpRequest's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
     /** The folder that the page's file calls are kept in (external storage is made anew for each test). */

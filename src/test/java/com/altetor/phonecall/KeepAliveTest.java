@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the lane keep-alive (MyUtil.sockebeat). */
+/** The lane keep-alive (MyUtil.sockebeat). */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
     @BeforeClass

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: a Socket.IO "new_msg" for the picked lane refills the vehicle panel. */
+/** A Socket.IO "new_msg" for the picked lane refills the vehicle panel. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEventsTest {
     @BeforeClass

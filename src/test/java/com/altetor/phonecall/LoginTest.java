@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: LoginActivity against the back-end stand-in. */
+/** LoginActivity against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @BeforeClass

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: switching the lot through SearchActivity, from the console. */
+/** Switching the lot through SearchActivity, from the console. */
 @RunWith(RobolectricTestRunner.class)
 public class LotSwitchTest {
     @BeforeClass

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: the mine page. */
+/** The mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     @BeforeClass

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Without the stand-ins: J1 (start), the given view bindings, J13's logout when the call fails, J15 with no broker. */
+/** Without the stand-ins: the start, the given view bindings, logout when the call fails, the call service with no broker. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
     @Test

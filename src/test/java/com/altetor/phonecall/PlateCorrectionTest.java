@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J11: ChapadActivity, opened from the console's edit icon for the exit lane's vehicle. */
+/** ChapadActivity, opened from the console's edit icon for the exit lane's vehicle. */
 @RunWith(RobolectricTestRunner.class)
 public class PlateCorrectionTest {
     @BeforeClass

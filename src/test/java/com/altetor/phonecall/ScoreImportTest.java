@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: LoginActivity2 posts each record of assets/runsheng.txt to the points server, once. */
+/** LoginActivity2 posts each record of assets/runsheng.txt to the points server, once. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreImportTest {
     @BeforeClass

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J18: the update check, the download and the install (UpdateUtil, MyReceiver). */
+/** The update check, the download and the install (UpdateUtil, MyReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @BeforeClass

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.Map;
 
-/** J12: the web page (DashboardFragment). */
+/** The web page (DashboardFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private static final String PAGE = "https://new.admin.example/adminh5/#/pages/home/mistake/mistake";
